@@ -1,0 +1,59 @@
+package jp.obdeTia;
+
+import android.view.View;
+
+class CardClickListener implements View.OnClickListener
+{
+  final RankScene scene;
+  private final int delta;
+  CardClickListener(RankScene scene, int delta)
+  {
+    this.scene = scene;
+    this.delta = delta;
+  }
+  
+  @Override
+  public void onClick(View pSender)
+  {
+    // Clicks are ignored while a move is pending. navPending is set to 1 below.
+    if (scene.navPending != 0)
+    {
+      return;
+    }
+    int nextNo;
+    int tmpGKcardNum;
+    int currentRowIndex = scene.currentGame;
+    scene.navDelta = delta;
+    
+    // The neighbour is cardOrder[current] plus delta. Out of range gives nextNo -1, so a delta of
+    // -1 at position 0 does not move.
+    tmpGKcardNum=scene.config.cardOrder[currentRowIndex] + scene.navDelta;
+    
+    nextNo = -1;
+    
+    if(tmpGKcardNum >=0 && tmpGKcardNum < scene.config.cardOrder.length){
+      nextNo=scene.config.cardOrder[tmpGKcardNum];
+    }
+    
+    DebugLog.log( "nextNo,tmpGKcardNum" ,currentRowIndex ,scene.navDelta ,nextNo ,scene.unlockedCount);
+    
+    // move to the neighbouring card if it is unlocked, otherwise offer the wall ad
+    if (nextNo >= 0 && scene.config.cardOrder[nextNo] < scene.unlockedCount)
+    {
+      if (scene.rankFrames[currentRowIndex] != null)
+      {
+        scene.rankFrames[currentRowIndex].removeAllViews();
+      }
+      scene.createView(nextNo);
+      scene.navPending = 1;
+      scene.soundManager.play(scene.rankIndex);
+    }
+    else if (scene.tweener.hasWallAd())
+    {
+      // The pre-increment means the saved count includes this press.
+      scene.scoreStore.save("game_count", "prButtonPushCount", ++scene.prButtonPushCount);
+      scene.tweener.showWall();
+      scene.soundManager.play(scene.rankIndex);
+    }
+  }
+}

@@ -1,0 +1,160 @@
+package jp.obdeTia;
+
+import android.app.Activity;
+import android.opengl.GLSurfaceView;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
+/**
+ * Paces frames, then draws the running scene, the ranking, the title screen or a white screen.
+ */
+public class GameRenderer implements GLSurfaceView.Renderer
+{
+	private AdHost game;
+	private RankScene scene;
+	private GlRenderer drawer;
+	public long lastFrameNanos=0;
+	private AdManager adManager;
+	private RankCardScreen loader;
+	public long now;
+	public long frameTime;
+	public long frameIntervalNanos;
+	public long sleepRemaining;
+	
+	public void setGame(AdHost host)
+	{
+		this.game = host;
+		this.drawer = this.game.drawer;
+		this.scene = this.game.scene;
+		this.adManager = this.game.adManager;
+		this.loader = this.game.cardScreen;
+	}
+	
+	@Override
+	public void onDrawFrame(GL10 argGl)
+	{		
+		// Waits in short sleeps until frameIntervalNanos have passed since the last frame. The
+		// interval is 0 until onSurfaceCreated, so early frames do not wait.
+		do
+		{
+			try
+			{
+				TimeUnit.NANOSECONDS.sleep(50);
+			}
+			catch (InterruptedException e)
+			{
+			}
+			now = System.nanoTime();
+			frameTime = now-lastFrameNanos;
+			sleepRemaining = this.frameIntervalNanos - frameTime; 
+		}
+		while(sleepRemaining>0);
+		// Stamped after the wait, so drawing time counts toward the next interval.
+		lastFrameNanos = System.nanoTime();
+		
+		if(this.adManager!= null)
+		{
+			this.adManager.dismissAds();
+		}
+		
+		if(this.scene.running == true )
+		{
+            scene.drawFrame();
+            game.opAd.draw();
+		}
+		else
+		{
+			if(game.active == true)
+			{
+				scene.clearEffects();
+				if( scene.inputEnabled == true )
+				{
+					scene.drawRanking();
+				}
+				else
+				{
+					loader.beginDraw();
+					scene.onCreate();
+					loader.endDraw();
+					game.opAd.draw();
+					scene.drawFinger();
+					// 画面外の上下左右の枠を黒で塗りつぶす
+					drawer.setColor( 0.0f,0.0f,0.0f, 255.0f );
+					// Four bars, each 100 units wide, cover the area outside the game rectangle,
+					// including the offsets.
+					drawer.fillRect( -100-AdHost.offsetX, -100-AdHost.offsetY, 200.0f+AdHost.screenWidth, 100.0f);
+					drawer.fillRect( AdHost.gameWidth+AdHost.offsetX, -100-AdHost.offsetY, 100.0f, 200.0f+AdHost.screenHeight);
+					drawer.fillRect( -100-AdHost.offsetX, AdHost.gameHeight+AdHost.offsetY, 200.0f+AdHost.screenWidth, 100.0f);
+					drawer.fillRect( -100-AdHost.offsetX, -100-AdHost.offsetY, 100.0f, 200.0f+AdHost.screenHeight);
+				}
+			}
+			else
+			{
+				// 画面全体を白で塗りつぶす
+		        drawer.setColor( 255.0f,255.0f,255.0f, 255.0f );
+				drawer.fillRect( -100-AdHost.offsetX, -100-AdHost.offsetY, 200.0f+AdHost.screenWidth, 200.0f+AdHost.screenHeight);
+			}
+		}
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl, int width, int height)
+	{
+		DebugLog.log(" onSurfaceChanged ", width, height);
+		// デバイスサイズを取得する
+		AdHost.gl = (GL11) gl;
+		AdHost.surfaceWidth = width;
+		AdHost.surfaceHeight = height;
+		AdHost.gl.glViewport(0, 0, width, height);
+		game.drawer.updateScreenSize();
+		// Sound resumes only while the game is active.
+		if(game.sound != null)
+			if(game.active)
+				game.sound.resume();
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config)
+	{
+		DebugLog.log(" onSurfaceCreated ");
+		int i;
+		if(game.sound != null)
+		{
+			if(game.sound.bgmOn == false && game.sound.seOn == false)
+				game.hud.showMessage("<< BGM & SE OFF >>");
+			else if(game.sound.bgmOn == false)
+				game.hud.showMessage("<< BGM OFF >>");
+			else if(game.sound.seOn == false)
+				game.hud.showMessage("<< SE OFF >>");
+		}
+		Activity act = game.activity;
+		if(scene.titleSprite!=null) scene.titleSprite.loadTexture(act);
+		if(scene.bigLogoSprite!=null)scene.bigLogoSprite.loadTexture(act);
+		if(scene.backgroundSprite!=null)scene.backgroundSprite.loadTexture(act);
+		if(scene.fingerSprite!=null)scene.fingerSprite.loadTexture(act);
+		if(scene.cardButtonSprite!=null)scene.cardButtonSprite.loadTexture(act);
+		scene.updateSprites(0,null,-1);
+		if(game.drawer.texture!=null)game.drawer.reloadTexture();
+		// One reloadCards call reloads all cards; the break stops it repeating for every non-null
+		// slot.
+		for(i=0; i<game.config.cardCount; i++)
+		{
+			if(game.cardScreen.cards!=null)
+			{
+				if(game.cardScreen.cards[i]!=null)
+				{
+					game.cardScreen.reloadCards();
+					break;
+				}
+			}
+		}
+		if(game.opAd.iconSprite!=null)game.opAd.iconSprite.loadTexture(act);
+		game.opAd.reload();
+		// For example, fps 60 gives floor(1e9 / 60) = 16,666,666 ns per frame.
+		frameIntervalNanos = (long)Math.floor((double)TimeUnit.SECONDS.toNanos(1)/game.config.fps);
+	}
+}

@@ -1,0 +1,23 @@
+package jp.obdeTia;
+
+/**
+ * Mode 1 also runs refreshLayout after the overlay rebuild and the tween update.
+ */
+class ReloadTask implements Runnable {
+	final RankScene game;
+	private final int refreshMode;
+
+	ReloadTask(RankScene rankingView, int mode) {
+		this.game = rankingView;
+		this.refreshMode = mode;
+	}
+
+	@Override
+	public void run() {
+		this.game.buildOverlayViews();
+		this.game.tweener.update();
+		if (this.refreshMode == 1) {
+			this.game.refreshLayout();
+		}
+	}
+}
