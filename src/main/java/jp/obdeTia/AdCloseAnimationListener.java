@@ -14,7 +14,7 @@ class AdCloseAnimationListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{
-		runnable.listener.task.manager.timer = 0; // reset timer
+		runnable.listener.task.manager.countdown = 0; // reset timer
 		runnable.listener.task.manager.updateIconTimer(); //start timer
 	}
 	@Override

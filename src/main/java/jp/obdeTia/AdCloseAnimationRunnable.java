@@ -23,8 +23,8 @@ class AdCloseAnimationRunnable implements Runnable
 		{
 			this.listener.task.manager.adCell.pressed = true;
 			TranslateAnimation animation;
-			if (this.listener.task.manager.game.isLandscape) animation = new TranslateAnimation(0, 0, 0, -100.0F * this.listener.task.manager.game.screen.scale);
-			else animation = new TranslateAnimation(0, 0, 0, -150.0F * this.listener.task.manager.game.screen.scale);
+			if (this.listener.task.manager.app.landscape) animation = new TranslateAnimation(0, 0, 0, -100.0F * this.listener.task.manager.app.renderer.scale);
+			else animation = new TranslateAnimation(0, 0, 0, -150.0F * this.listener.task.manager.app.renderer.scale);
 			animation.setDuration(500);
 			animation.setAnimationListener(new AdCloseAnimationListener(this));
 			FrameLayout FL = (FrameLayout)((RelativeLayout)this.view.getParent()).getParent();

@@ -14,7 +14,7 @@ class AdCloseTouchListener implements View.OnTouchListener
 	
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		this.task.manager.game.activity.runOnUiThread(new AdCloseAnimationRunnable(this, v));
+		this.task.manager.app.activity.runOnUiThread(new AdCloseAnimationRunnable(this, v));
 		return true;
 	}
 }

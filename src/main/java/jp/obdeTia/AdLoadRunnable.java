@@ -12,6 +12,6 @@ class AdLoadRunnable implements Runnable
 	public void run()
 	{
 		this.manager.hideIcon(); //全隠し
-		if (this.manager.adFrame == null && this.manager.adCell == null && this.manager.timerInterval != 0) this.manager.updateIconTimer(); //広告が無ければタイマーを再開
+		if (this.manager.adFrame == null && this.manager.adCell == null && this.manager.retryCount != 0) this.manager.updateIconTimer(); //広告が無ければタイマーを再開
 	}
 }

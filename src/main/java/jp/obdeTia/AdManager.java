@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
 import jp.co.obmelin.game.selection.controller.GameSelectionSDKController;
-import jp.obdeTia.util.ConfigReader;
+import jp.obdeTia.http.ConfigReader;
 import jp.live_aid.aid.AdController;
 import jp.maru.mrd.IconLoader;
 import jp.tjkapp.adfurikunsdk.AdfurikunIntersAd;
@@ -61,7 +61,7 @@ public class AdManager
   static final String[] bannerNames =
     {"nend250", "amoad250"};
   
-  HashMap banners = new HashMap();
+  HashMap<Integer, AdBanner2> banners = new HashMap<Integer, AdBanner2>();
   View bannerView = null;
   AdController interstitialAd = null;
   IconLoader iconLoader = null;
@@ -83,7 +83,7 @@ public class AdManager
   boolean loadingFromServer = false;
   int phase = 1;
   int counter;
-  GameSelectionSDKController gameSelection;
+  GameSelectionSDKController gameSelectionController;
   
   final void hideAllLayouts()
   {
@@ -140,7 +140,7 @@ public class AdManager
       int weight = getWeight(name);
       if (sum > 0 && weight > 0)
       {
-        if (host.query.random(sum) < weight)
+        if (host.iconManager.randomIndex(sum) < weight)
         {
           // Removing through the list rather than the iterator is only valid because the method
           // returns right away.
@@ -154,7 +154,7 @@ public class AdManager
     return null;
   }
   
-  private void requestAd(String used)
+  void loadAdData(String used)
   {
     DebugLog.log("サバからアドデータ取得する？",inGame,adsDisabled,loadingFromServer);
     // The flag is set before the task is posted, so repeated calls return early until it is
@@ -175,7 +175,7 @@ public class AdManager
       return;
     }
     loadingFromServer = true;
-    BannerHelper helper = new BannerHelper(this, used);
+    AdServerLoadTask helper = new AdServerLoadTask(this, used);
     host.activity.runOnUiThread(helper);
   }
   
@@ -183,7 +183,7 @@ public class AdManager
   {
     if (!host.config.noAds && gameFeatController != null)
     {
-      host.activity.runOnUiThread(new GameFeatUpdateTask(this));
+      host.activity.runOnUiThread(new IconAdSetupTask(this));
     }
   }
   
@@ -221,7 +221,7 @@ public class AdManager
     }
   }
   
-  public void setBannerPosition(final int num, final int position)
+  public void setBannerPosition(final int num, final float position)
   {
     AdBanner2 banner = (AdBanner2)banners.get(num);
     if (banner != null)
@@ -335,7 +335,7 @@ public class AdManager
     DebugLog.log("AdController");
     adWeights = new HashMap();
     cache = new HashMap();
-    Number adsdisable=(host.query.getNumber("Ads"));
+    Number adsdisable=(host.iconManager.readNumberFile("Ads"));
     // An "Ads" value of 1 disables all ad requests.
     if (adsdisable!=null && adsdisable.intValue() == 1)
     {
@@ -373,7 +373,7 @@ public class AdManager
     
     if (!host.config.noAds)
     {
-      if(AdHost.japanese)
+      if(AdHost.isJapanese)
       {
         adWeights.put("adfuri", 50);
         adWeights.put("cutADFURI", 1);
@@ -402,8 +402,8 @@ public class AdManager
       AMoAdSdk.sendUUID(host.activity);
       AMoAdSdk.initSplash(host.activity);
       
-      gameSelection = new GameSelectionSDKController(host.activity);
-      gameSelection.gameSelectionInitialize();
+      gameSelectionController = new GameSelectionSDKController(host.activity);
+      gameSelectionController.gameSelectionInitialize();
       
       if (host.sdkVersion > 7 && config.aidMediaCode.length() > 0)
       {
@@ -416,7 +416,7 @@ public class AdManager
       {
         String[] btn;
         btn = new String[]{"Check it","Close",""};
-        if(AdHost.japanese)
+        if(AdHost.isJapanese)
         {
           btn[0] = "チェックする";
           btn[1] = "閉じる";
@@ -425,7 +425,7 @@ public class AdManager
         AdfurikunIntersAd.addIntersAdSetting(host.activity, config.adfurikunAppId, 1, 0,
                                              btn[0],btn[1],btn[2]);
         btn = new String[]{"Check it","Close","END the App"};
-        if(AdHost.japanese)
+        if(AdHost.isJapanese)
         {
           btn[0] = "チェックする";
           btn[1] = "閉じる";
@@ -524,7 +524,7 @@ public class AdManager
       
       // If random(5) yields 0..4, four in five resumes schedule a restart. Otherwise the in-game
       // setting is applied again.
-      if (host.query.random(5) != 0)
+      if (host.iconManager.randomIndex(5) != 0)
       {
         it = banners.values().iterator();
         while (it.hasNext())
@@ -650,7 +650,7 @@ public class AdManager
   
   public void reloadBanners()
   {
-    host.activity.runOnUiThread(new ManagerUpdateTask(this));
+    host.activity.runOnUiThread(new BannerUpdateTask(this));
   }
   
   public boolean hasIconAd()
@@ -675,7 +675,7 @@ public class AdManager
   {
     if (!paused)
     {
-      host.activity.runOnUiThread(new StartLoadingTask(this));
+      host.activity.runOnUiThread(new BannerShowTask(this));
     }
   }
   

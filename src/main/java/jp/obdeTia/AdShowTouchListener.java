@@ -19,7 +19,7 @@ class AdShowTouchListener implements View.OnTouchListener
 		{
 			this.task.manager.adCell.pressed = true;
 			this.task.manager.adFrame.setVisibility(View.INVISIBLE);
-			this.task.manager.timer = 0; // reset timer
+			this.task.manager.countdown = 0; // reset timer
 			this.task.manager.openUrl(this.task.manager.adCell.label);
 		}
 		return true;

@@ -19,7 +19,7 @@ class AdSlideInListener implements Animation.AnimationListener
 			this.runnable.manager.adCell.height = 0;
 			this.runnable.manager.adCell.width++;
 			if (this.runnable.manager.adCell.width > this.runnable.manager.adCell.spacing) this.runnable.manager.adCell.width = this.runnable.manager.adCell.spacing;
-			this.runnable.manager.writeIntFile("instAppAd_" + this.runnable.manager.currentAdId, 1);
+			this.runnable.manager.writeIntFile("instAppAd_" + this.runnable.manager.lastPackage, 1);
 		}
 	}
 	@Override

@@ -37,18 +37,18 @@ class AdSlideInRunnable implements Runnable
 		else
 		{
 			float scale = this.manager.adCell.speed / 100.0F;
-			this.manager.adFrame = new FrameLayout(this.manager.game.activity);
+			this.manager.adFrame = new FrameLayout(this.manager.app.activity);
 			this.manager.adFrame.setPadding(0, 0, 0, 0);
 			this.manager.adFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
-			RelativeLayout RL = new RelativeLayout(this.manager.game.activity);
+			RelativeLayout RL = new RelativeLayout(this.manager.app.activity);
 			RL.setPadding(0, 0, 0, 0);
-			if (this.manager.game.isLandscape) RL.setLayoutParams(new LinearLayout.LayoutParams((int)((AdHost.screenWidth + this.manager.game.screen.marginX * 2) * this.manager.game.screen.scale), (int)((this.manager.adCell.targetX + 20 * scale) * this.manager.game.screen.scale)));
-			else RL.setLayoutParams(new LinearLayout.LayoutParams((int)((AdHost.screenWidth + this.manager.game.screen.marginX * 2) * this.manager.game.screen.scale), (int)((this.manager.adCell.targetX + 45 * scale) * this.manager.game.screen.scale)));
+			if (this.manager.app.landscape) RL.setLayoutParams(new LinearLayout.LayoutParams((int)((AdHost.viewWidth + AdHost.marginX * 2) * this.manager.app.renderer.scale), (int)((this.manager.adCell.targetX + 20 * scale) * this.manager.app.renderer.scale)));
+			else RL.setLayoutParams(new LinearLayout.LayoutParams((int)((AdHost.viewWidth + AdHost.marginX * 2) * this.manager.app.renderer.scale), (int)((this.manager.adCell.targetX + 45 * scale) * this.manager.app.renderer.scale)));
 			RL.setBackgroundColor(Color.argb(230, 0, 0, 0)); // 背景は半透明の黒
 			this.manager.adFrame.addView(RL);
 			float textStartX = this.manager.adCell.x;
 			float[][] textPosition;
-			if (this.manager.game.isLandscape) textPosition = new float[][]{{textStartX + 10 * scale, 2 * scale},
+			if (this.manager.app.landscape) textPosition = new float[][]{{textStartX + 10 * scale, 2 * scale},
 						{textStartX + 20 * scale, 14 * scale},
 						{textStartX + 35 * scale, 18 * scale}
 			}; //テキストの座標
@@ -59,12 +59,12 @@ class AdSlideInRunnable implements Runnable
 			if (this.manager.adCell.imageView != null)
 			{
 				this.manager.adCell.imageView.setVisibility(View.VISIBLE);
-				this.manager.adCell.imageView.setPadding((int)(10 * this.manager.game.screen.scale), (int)(10 * scale * this.manager.game.screen.scale), 0, 0);
-				this.manager.adCell.imageView.setLayoutParams(new LinearLayout.LayoutParams((int)((this.manager.adCell.x + 10 * scale) * this.manager.game.screen.scale), (int)((this.manager.adCell.targetX + 10 * scale) * this.manager.game.screen.scale)));
+				this.manager.adCell.imageView.setPadding((int)(10 * this.manager.app.renderer.scale), (int)(10 * scale * this.manager.app.renderer.scale), 0, 0);
+				this.manager.adCell.imageView.setLayoutParams(new LinearLayout.LayoutParams((int)((this.manager.adCell.x + 10 * scale) * this.manager.app.renderer.scale), (int)((this.manager.adCell.targetX + 10 * scale) * this.manager.app.renderer.scale)));
 				this.manager.adFrame.addView(this.manager.adCell.imageView);
-				TextView imageLabel = new TextView(this.manager.game.activity);
-				imageLabel.setPadding((int)(textPosition[0][0] * this.manager.game.screen.scale), (int)(textPosition[0][1] * this.manager.game.screen.scale), 0, 0);
-				if (this.manager.game.isLandscape)
+				TextView imageLabel = new TextView(this.manager.app.activity);
+				imageLabel.setPadding((int)(textPosition[0][0] * this.manager.app.renderer.scale), (int)(textPosition[0][1] * this.manager.app.renderer.scale), 0, 0);
+				if (this.manager.app.landscape)
 				{
 					if (AdHost.isJapanese) imageLabel.setText("←ｸﾘｯｸで遊ぼう!　ほしぞらこうぼう無料ゲーム♪");
 					else imageLabel.setText("←Click & Play!  Free The STARLIGHT Game!");
@@ -74,25 +74,25 @@ class AdSlideInRunnable implements Runnable
 					if (AdHost.isJapanese) imageLabel.setText("←ｸﾘｯｸで遊ぼう!\n　ほしぞらこうぼう無料ゲーム♪");
 					else imageLabel.setText("←Click & Play! \n　Free The STARLIGHT Game!");
 				}
-				imageLabel.setTextSize(0, 11.0F * scale * this.manager.game.screen.scale);
+				imageLabel.setTextSize(0, 11.0F * scale * this.manager.app.renderer.scale);
 				this.manager.adFrame.addView(imageLabel);
 			}
-			this.manager.adCell.titleView.setPadding((int)(textPosition[1][0] * this.manager.game.screen.scale), (int)(textPosition[1][1] * this.manager.game.screen.scale), 0, 0);
+			this.manager.adCell.titleView.setPadding((int)(textPosition[1][0] * this.manager.app.renderer.scale), (int)(textPosition[1][1] * this.manager.app.renderer.scale), 0, 0);
 			this.manager.adFrame.addView(this.manager.adCell.titleView);
-			this.manager.adCell.subtitleView.setPadding((int)(textPosition[2][0] * this.manager.game.screen.scale), (int)((textPosition[2][1] * this.manager.game.screen.scale) + this.manager.adCell.titleView.getLineHeight()), 0, 0);
+			this.manager.adCell.subtitleView.setPadding((int)(textPosition[2][0] * this.manager.app.renderer.scale), (int)((textPosition[2][1] * this.manager.app.renderer.scale) + this.manager.adCell.titleView.getLineHeight()), 0, 0);
 			this.manager.adFrame.addView(this.manager.adCell.subtitleView);
 			RelativeLayout RL2 = (RelativeLayout)this.manager.adCell.valueView.getParent();
 			if (RL2 != null) RL2.removeAllViews();
-			RelativeLayout RL3 = new RelativeLayout(this.manager.game.activity);
-			RL3.setPadding((int)((AdHost.screenWidth * this.manager.game.screen.scale) - (4 * this.manager.adCell.valueView.getTextSize())), (int)(8 * scale * this.manager.game.screen.scale), 0, 0);
+			RelativeLayout RL3 = new RelativeLayout(this.manager.app.activity);
+			RL3.setPadding((int)((AdHost.viewWidth * this.manager.app.renderer.scale) - (4 * this.manager.adCell.valueView.getTextSize())), (int)(8 * scale * this.manager.app.renderer.scale), 0, 0);
 			RL3.addView(this.manager.adCell.valueView);
 			this.manager.adFrame.addView(RL3);
-			this.manager.game.rootLayout.addView(this.manager.adFrame);
+			this.manager.app.rootView.addView(this.manager.adFrame);
 		}
 		this.manager.removed = false;
 		TranslateAnimation animation;
-		if (this.manager.game.isLandscape) animation = new TranslateAnimation(0, 0, -100.0F * this.manager.game.screen.scale, 0);
-		else animation = new TranslateAnimation(0, 0, -150.0F * this.manager.game.screen.scale, 0);
+		if (this.manager.app.landscape) animation = new TranslateAnimation(0, 0, -100.0F * this.manager.app.renderer.scale, 0);
+		else animation = new TranslateAnimation(0, 0, -150.0F * this.manager.app.renderer.scale, 0);
 		animation.setDuration(1000);
 		animation.setAnimationListener(new AdSlideInListener(this));
 		this.manager.adFrame.startAnimation(animation);

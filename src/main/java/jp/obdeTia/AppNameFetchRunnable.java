@@ -16,6 +16,6 @@ class AppNameFetchRunnable implements Runnable
 		this.manager.handlerThread = new HandlerThread("getAPN");
 		this.manager.handlerThread.start();
 		AppNameHandler handler = new AppNameHandler(this, this.manager.handlerThread.getLooper());
-		new jp.obdeTia.http.AsyncHttpRequest(this.manager.game.activity, "http://203.0.113.10/php/newApp/allAppNameGetter_android.php", handler, false).execute();
+		new jp.obdeTia.http.AsyncHttpRequest(this.manager.app.activity, "http://203.0.113.10/php/newApp/allAppNameGetter_android.php", handler, false).execute();
 	}
 }

@@ -15,7 +15,7 @@ class AppNameHandler extends jp.obdeTia.http.ResponseCallback
 	}
 
 	@Override
-	public void onPostSuccess(String response)
+	public void onSuccess(String response)
 	{
 		DebugLog.log("getAllAppName", response);
 		jp.obdeTia.http.ConfigReader CR = new jp.obdeTia.http.ConfigReader(response);
@@ -26,11 +26,11 @@ class AppNameHandler extends jp.obdeTia.http.ResponseCallback
 			if (name == null) break;
 			else appNames.add(name);
 		}
-		String need = NewAppIconManager.chooseAppName(this.fetcher.manager, appNames);
-		this.fetcher.manager.getAdId(need);
+		String need = this.fetcher.manager.pickNextPackage(appNames);
+		this.fetcher.manager.loadTitleAd(need);
 	}
 	@Override
-	public void onPostFailed(String response)
+	public void onFailure(String response)
 	{
 		DebugLog.log("onPostFailed", response);
 		this.fetcher.manager.stopThread();

@@ -27,31 +27,31 @@ class CardClickListener implements View.OnClickListener
     
     // The neighbour is cardOrder[current] plus delta. Out of range gives nextNo -1, so a delta of
     // -1 at position 0 does not move.
-    tmpGKcardNum=scene.config.cardOrder[currentRowIndex] + scene.navDelta;
+    tmpGKcardNum=scene.config.gameOrder[currentRowIndex] + scene.navDelta;
     
     nextNo = -1;
     
-    if(tmpGKcardNum >=0 && tmpGKcardNum < scene.config.cardOrder.length){
-      nextNo=scene.config.cardOrder[tmpGKcardNum];
+    if(tmpGKcardNum >=0 && tmpGKcardNum < scene.config.gameOrder.length){
+      nextNo=scene.config.gameOrder[tmpGKcardNum];
     }
     
     DebugLog.log( "nextNo,tmpGKcardNum" ,currentRowIndex ,scene.navDelta ,nextNo ,scene.unlockedCount);
     
     // move to the neighbouring card if it is unlocked, otherwise offer the wall ad
-    if (nextNo >= 0 && scene.config.cardOrder[nextNo] < scene.unlockedCount)
+    if (nextNo >= 0 && scene.config.gameOrder[nextNo] < scene.unlockedCount)
     {
       if (scene.rankFrames[currentRowIndex] != null)
       {
         scene.rankFrames[currentRowIndex].removeAllViews();
       }
-      scene.createView(nextNo);
+      scene.updateButtonAlpha(nextNo);
       scene.navPending = 1;
       scene.soundManager.play(scene.rankIndex);
     }
     else if (scene.tweener.hasWallAd())
     {
       // The pre-increment means the saved count includes this press.
-      scene.scoreStore.save("game_count", "prButtonPushCount", ++scene.prButtonPushCount);
+      scene.scoreStore.putPrefInt("game_count", "prButtonPushCount", ++scene.prButtonPushCount);
       scene.tweener.showWall();
       scene.soundManager.play(scene.rankIndex);
     }

@@ -27,7 +27,7 @@ class CardScrollListener implements AbsListView.OnScrollListener
     {
       // The offset is in unscaled units. A top of -60, scale 2 and offsetY 10 give -40.
       scene.scrollOffset = listView.getChildAt(0).getTop() / scene.renderer.scale
-        - (scene.rankRows[rowIndex][firstVisibleItem]).offsetY;
+        - (scene.rankRows[rowIndex][firstVisibleItem]).offset;
     }
     
   }

@@ -22,6 +22,7 @@ public boolean keepShowing=false;
 public boolean cancelable=false;
 
 public boolean shown=false;
+public boolean dismissed=false;
 
 
 public int gravity;

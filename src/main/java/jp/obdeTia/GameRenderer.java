@@ -28,8 +28,8 @@ public class GameRenderer implements GLSurfaceView.Renderer
 	public void setGame(AdHost host)
 	{
 		this.game = host;
-		this.drawer = this.game.drawer;
-		this.scene = this.game.scene;
+		this.drawer = this.game.renderer;
+		this.scene = this.game.gameState;
 		this.adManager = this.game.adManager;
 		this.loader = this.game.cardScreen;
 	}
@@ -86,17 +86,17 @@ public class GameRenderer implements GLSurfaceView.Renderer
 					drawer.setColor( 0.0f,0.0f,0.0f, 255.0f );
 					// Four bars, each 100 units wide, cover the area outside the game rectangle,
 					// including the offsets.
-					drawer.fillRect( -100-AdHost.offsetX, -100-AdHost.offsetY, 200.0f+AdHost.screenWidth, 100.0f);
-					drawer.fillRect( AdHost.gameWidth+AdHost.offsetX, -100-AdHost.offsetY, 100.0f, 200.0f+AdHost.screenHeight);
-					drawer.fillRect( -100-AdHost.offsetX, AdHost.gameHeight+AdHost.offsetY, 200.0f+AdHost.screenWidth, 100.0f);
-					drawer.fillRect( -100-AdHost.offsetX, -100-AdHost.offsetY, 100.0f, 200.0f+AdHost.screenHeight);
+					drawer.fillRect( -100-AdHost.marginX, -100-AdHost.marginY, 200.0f+AdHost.fullWidth, 100.0f);
+					drawer.fillRect( AdHost.viewWidth+AdHost.marginX, -100-AdHost.marginY, 100.0f, 200.0f+AdHost.fullHeight);
+					drawer.fillRect( -100-AdHost.marginX, AdHost.viewHeight+AdHost.marginY, 200.0f+AdHost.fullWidth, 100.0f);
+					drawer.fillRect( -100-AdHost.marginX, -100-AdHost.marginY, 100.0f, 200.0f+AdHost.fullHeight);
 				}
 			}
 			else
 			{
 				// 画面全体を白で塗りつぶす
 		        drawer.setColor( 255.0f,255.0f,255.0f, 255.0f );
-				drawer.fillRect( -100-AdHost.offsetX, -100-AdHost.offsetY, 200.0f+AdHost.screenWidth, 200.0f+AdHost.screenHeight);
+				drawer.fillRect( -100-AdHost.marginX, -100-AdHost.marginY, 200.0f+AdHost.fullWidth, 200.0f+AdHost.fullHeight);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		AdHost.surfaceWidth = width;
 		AdHost.surfaceHeight = height;
 		AdHost.gl.glViewport(0, 0, width, height);
-		game.drawer.updateScreenSize();
+		game.renderer.updateScreenSize();
 		// Sound resumes only while the game is active.
 		if(game.sound != null)
 			if(game.active)
@@ -125,11 +125,11 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		if(game.sound != null)
 		{
 			if(game.sound.bgmOn == false && game.sound.seOn == false)
-				game.hud.showMessage("<< BGM & SE OFF >>");
+				game.iconManager.showAlertText("<< BGM & SE OFF >>");
 			else if(game.sound.bgmOn == false)
-				game.hud.showMessage("<< BGM OFF >>");
+				game.iconManager.showAlertText("<< BGM OFF >>");
 			else if(game.sound.seOn == false)
-				game.hud.showMessage("<< SE OFF >>");
+				game.iconManager.showAlertText("<< SE OFF >>");
 		}
 		Activity act = game.activity;
 		if(scene.titleSprite!=null) scene.titleSprite.loadTexture(act);
@@ -138,10 +138,10 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		if(scene.fingerSprite!=null)scene.fingerSprite.loadTexture(act);
 		if(scene.cardButtonSprite!=null)scene.cardButtonSprite.loadTexture(act);
 		scene.updateSprites(0,null,-1);
-		if(game.drawer.texture!=null)game.drawer.reloadTexture();
+		if(game.renderer.texture!=null)game.renderer.reloadTexture();
 		// One reloadCards call reloads all cards; the break stops it repeating for every non-null
 		// slot.
-		for(i=0; i<game.config.cardCount; i++)
+		for(i=0; i<game.config.gameCount; i++)
 		{
 			if(game.cardScreen.cards!=null)
 			{

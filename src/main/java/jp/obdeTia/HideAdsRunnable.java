@@ -16,13 +16,13 @@ class HideAdsRunnable implements Runnable
 	
 	public void run()
 	{
-		if (manager.adLoader != null) manager.adLoader.stopLoading();
-		if (manager.iconAd != null) manager.iconAd.stopIconAd();
-		if (manager.bannerAd != null) manager.bannerAd.stop();
-		Set<Integer> adKeys = manager.adFrames.keySet();
+		if (manager.iconLoader != null) manager.iconLoader.stopLoading();
+		if (manager.gameFeatController != null) manager.gameFeatController.stopIconAd();
+		if (manager.nendIconLoader != null) manager.nendIconLoader.stop();
+		Set<Integer> adKeys = manager.layouts.keySet();
 		for (Integer key : adKeys)
 		{
-			FrameLayout ad = (FrameLayout)manager.adFrames.get(key);
+			FrameLayout ad = (FrameLayout)manager.layouts.get(key);
 			ad.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -33,10 +33,10 @@ class IconAdSetupTask implements Runnable
 			// until it is placed.
 			layout.setPadding(9999, 9999, 0, 0);
 			// Icons are 75 units scaled, so a scale of 2 gives 150 px.
-			float ss = 75.0f * manager.host.drawer.scale;
+			float ss = 75.0f * manager.host.renderer.scale;
 			layout.addView(gICView, new LinearLayout.LayoutParams((int) ss, (int) ss));
 			layout.setVisibility(View.INVISIBLE);
-			manager.host.rootLayout.addView(layout);
+			manager.host.rootView.addView(layout);
 			manager.layouts.put(i + border, layout);
 		}
 		manager.gameFeatController.startIconAd();

@@ -58,7 +58,7 @@ class IconLoadTask extends AsyncTask
 						String label;
 						if (!((String)data.get("URL")).equals("-1")) label = (String)data.get("URL");
 						else label = (String)data.get("aURL");
-						data.put("view", new AdBanner(this.manager.game.activity, drawable, label));
+						data.put("view", new AdBanner(this.manager.app.activity, drawable, label));
 					}
 					catch (MalformedURLException e) {}
 					catch (IOException e) {}
@@ -88,7 +88,7 @@ class IconLoadTask extends AsyncTask
 					if (((String)data.get("ID")).equals("AKUNOSOSHIKI"))
 					{
 						data.put("aURL", this.manager.settings.get("url"));
-						data.put("view", new AdBanner(this.manager.game.activity, drawable.mutate(), (String)this.manager.settings.get("url")));
+						data.put("view", new AdBanner(this.manager.app.activity, drawable.mutate(), (String)this.manager.settings.get("url")));
 						return drawable;
 					}
 				}
@@ -114,7 +114,7 @@ class IconLoadTask extends AsyncTask
 		{
 			this.manager.adCell = new CellViewState((Integer.parseInt(this.manager.settings.get("size"))) / 2, Integer.parseInt(this.manager.settings.get("scale")), Integer.parseInt(this.manager.settings.get("count")));
 			this.manager.adCell.label = (String)this.manager.settings.get("url");
-			this.manager.adCell.imageView = new ImageView(this.manager.game.activity);
+			this.manager.adCell.imageView = new ImageView(this.manager.app.activity);
 			this.manager.adCell.imageView.setVisibility(View.INVISIBLE);
 			this.manager.adCell.imageView.setImageDrawable(drawable);
 			this.manager.adCell.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -122,24 +122,24 @@ class IconLoadTask extends AsyncTask
 			String lb = "";
 			if (this.manager.adCell.speed <= 50.0F) lb = "　";
 			else lb = "\n";
-			this.manager.adCell.titleView = new TextView(this.manager.game.activity);
+			this.manager.adCell.titleView = new TextView(this.manager.app.activity);
 			this.manager.adCell.titleView.setText("[" + this.manager.settings.get("title") + "]");
 			System.out.println("タイトルテキスト " + this.manager.settings.get("title") + "  " + this.manager.adCell.titleView.getText());
 			this.manager.adCell.titleView.setTextColor(Color. rgb(255, 255, 0));
-			if (this.manager.game.isLandscape) this.manager.adCell.titleView.setTextSize(0, 24.0F * scale * this.manager.game.screen.scale);
-			else this.manager.adCell.titleView.setTextSize(0, 16.0F * scale * this.manager.game.screen.scale);
+			if (this.manager.app.landscape) this.manager.adCell.titleView.setTextSize(0, 24.0F * scale * this.manager.app.renderer.scale);
+			else this.manager.adCell.titleView.setTextSize(0, 16.0F * scale * this.manager.app.renderer.scale);
 			this.manager.adCell.titleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-			this.manager.adCell.subtitleView = new TextView(this.manager.game.activity);
+			this.manager.adCell.subtitleView = new TextView(this.manager.app.activity);
 			this.manager.adCell.subtitleView.setText(this.manager.settings.get("disc").replaceAll("@n", lb));
 			this.manager.adCell.subtitleView.setTextColor(Color. rgb(255, 255, 255));
-			if (this.manager.game.isLandscape) this.manager.adCell.subtitleView.setTextSize(0, 14.0F * scale * this.manager.game.screen.scale);
-			else this.manager.adCell.subtitleView.setTextSize(0, 12.0F * scale * this.manager.game.screen.scale);
+			if (this.manager.app.landscape) this.manager.adCell.subtitleView.setTextSize(0, 14.0F * scale * this.manager.app.renderer.scale);
+			else this.manager.adCell.subtitleView.setTextSize(0, 12.0F * scale * this.manager.app.renderer.scale);
 			this.manager.adCell.subtitleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-			this.manager.adCell.valueView = new TextView(this.manager.game.activity);
+			this.manager.adCell.valueView = new TextView(this.manager.app.activity);
 			if (AdHost.isJapanese) this.manager.adCell.valueView.setText("閉じる");
 			else this.manager.adCell.valueView.setText("CLOSE");
 			this.manager.adCell.valueView.setTextColor(Color. rgb(150, 150, 150));
-			this.manager.adCell.valueView.setTextSize(0, 20.0F * scale * this.manager.game.screen.scale);
+			this.manager.adCell.valueView.setTextSize(0, 20.0F * scale * this.manager.app.renderer.scale);
 			this.manager.adCell.valueView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 			float[] rect = new float[]{3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F};
 			ShapeDrawable vc = new ShapeDrawable(new RoundRectShape(rect, new RectF(2.0F, 2.0F, 2.0F, 2.0F), rect));
@@ -153,7 +153,7 @@ class IconLoadTask extends AsyncTask
 			}
 			this.manager.adCell.valueView.setClickable(true);
 			this.manager.adCell.valueView.setOnTouchListener(new AdCloseTouchListener(this));
-			this.manager.currentAdId = this.adId;
+			this.manager.lastPackage = this.adId;
 			this.manager.stopThread();
 		}
 	}

@@ -26,21 +26,21 @@ class IconSetupRunnable implements Runnable
 		{
 			if (!((String)data.get("pow")).equals("0"))
 			{
-				if (((String)data.get("ID")).equals("AST") && this.manager.appInfo.astCode.length() > 0 && this.manager.iconLoader == null)
+				if (((String)data.get("ID")).equals("AST") && this.manager.config.astCode.length() > 0 && this.manager.iconLoader == null)
 				{
-					this.manager.iconLoader = new IconLoader(this.manager.appInfo.astCode, this.manager.game.activity);
+					this.manager.iconLoader = new IconLoader(this.manager.config.astCode, this.manager.app.activity);
 					this.manager.iconLoader.setRefreshInterval(20);
-					IconCell view = new IconCell(this.manager.game.activity, null);
+					IconCell view = new IconCell(this.manager.app.activity, null);
 					view.addToIconLoader(this.manager.iconLoader);
 					view.setTitleColor(Color.alpha(0));
-					view.setLayoutParams(new LinearLayout.LayoutParams((int)(72 * this.manager.game.screen.scale), (int)(72 * this.manager.game.screen.scale)));
+					view.setLayoutParams(new LinearLayout.LayoutParams((int)(72 * this.manager.app.renderer.scale), (int)(72 * this.manager.app.renderer.scale)));
 					data.put("view", view);
 				}
-				else if (((String)data.get("ID")).equals("EXCHA") && this.manager.appInfo.metapsId.length() > 0 && this.manager.exchangerPrelude == null)
+				else if (((String)data.get("ID")).equals("EXCHA") && this.manager.config.metapsId.length() > 0 && this.manager.exchangerPrelude == null)
 				{
 					ExchangerPreludeConfig cnfg = new ExchangerPreludeConfig();
 					cnfg.setIconSize(70);
-					this.manager.exchangerPrelude = new ExchangerPrelude(this.manager.game.activity, null, cnfg);
+					this.manager.exchangerPrelude = new ExchangerPrelude(this.manager.app.activity, null, cnfg);
 					data.put("view", this.manager.exchangerPrelude);
 				}
 			}

@@ -32,8 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
-import jp.obdeTia.util.AsyncHttpRequest;
-import jp.obdeTia.util.ConfigReader;
+import jp.obdeTia.http.AsyncHttpRequest;
+import jp.obdeTia.http.ConfigReader;
 import jp.maru.mrd.IconLoader;
 
 public class NewAppIconManager {
@@ -49,21 +49,23 @@ public class NewAppIconManager {
 	long lastShowTime = 0;
 	String lastPackage = null;
 	public String appTitle, appUrl;
-	CellViewState newAppData = null;
-	FrameLayout iconContainer = null;
+	CellViewState adCell = null;
+	FrameLayout adFrame = null;
 	boolean requesting = false;
 	int countdown = 0;
 	boolean hidden = false;
-	HashMap settings = new HashMap();
+	HashMap<String, String> settings = new HashMap<String, String>();
 	int retryCount = 0;
 	HandlerThread handlerThread = null;
-	ArrayList iconEntries = new ArrayList();
+	ArrayList<HashMap> iconEntries = new ArrayList<HashMap>();
 
 	private FrameLayout iconLayout = null;
 
 	public float[] animOffsets = new float[4];
 	IconLoader iconLoader = null;
-	ExchangerPrelude exchanger = null;
+	ExchangerPrelude exchangerPrelude = null;
+	boolean removed = false;
+	boolean paused = false;
 	Toast toast = null;
 	AdHost app;
 	AdConfig config;
@@ -85,7 +87,7 @@ public class NewAppIconManager {
 		}
 	}
 
-	private String pickNextPackage(ArrayList packageNames) {
+	String pickNextPackage(ArrayList packageNames) {
 
 		ArrayList installedPackages = findInstalledPackages("akunososhiki.app", false);
 		ArrayList loadedPackages = new ArrayList();
@@ -208,7 +210,7 @@ public class NewAppIconManager {
 							tmpLayout.setPadding(leftPadding, topPadding, (int) (5 * app.renderer.scale), (int) (5 * app.renderer.scale));
 							tmpLayout.addView(iView);
 							this.iconLayout.addView(tmpLayout);
-							app.rootLayout.addView(this.iconLayout);
+							app.rootView.addView(this.iconLayout);
 							return (String) bs.get("ID");
 						} else {
 							allAdPow = allAdPow - curAdPow;
@@ -278,7 +280,7 @@ public class NewAppIconManager {
 				AsyncHttpRequest request = new AsyncHttpRequest(app.activity, "http://203.0.113.10/php/newApp/getTitleAd_and_NewAppData.php", handler, false);
 				request.addParam("appName", this.config.appName);
 				request.addParam("platform", "a");
-				request.addParam("local", AdHost.japanese ? "JP" : AdHost.korean ? "KO" : "EN");
+				request.addParam("local", AdHost.isJapanese ? "JP" : AdHost.isKorean ? "KO" : "EN");
 				request.addParam("packageName", packageUrl);
 				request.execute();
 			}
@@ -303,10 +305,10 @@ public class NewAppIconManager {
 
 	final void hideIcon() {
 
-		if (this.iconContainer != null) {
-			this.iconContainer.setVisibility(View.INVISIBLE);
+		if (this.adFrame != null) {
+			this.adFrame.setVisibility(View.INVISIBLE);
 			hidden = true;
-			iconContainer.clearAnimation();
+			adFrame.clearAnimation();
 		}
 		/////////////////////
 		removeIconView();
@@ -314,7 +316,7 @@ public class NewAppIconManager {
 	}
 
 	private void resetCurrent() {
-		newAppData = null;
+		adCell = null;
 		app.activity.runOnUiThread(new AdRemoveRunnable(this));
 	}
 
@@ -456,9 +458,9 @@ public class NewAppIconManager {
 	}
 
 	public void showNetworkError() {
-		if (AdHost.japanese)
+		if (AdHost.isJapanese)
 			showTitle("エラー", "ネットワークに接続できませんでした");
-		else if (AdHost.korean)
+		else if (AdHost.isKorean)
 			showTitle("에러", "네트워크에 접속되지 않습니다");
 		else
 			showTitle("error", "Could not connect to the Network");
@@ -614,7 +616,7 @@ public class NewAppIconManager {
 				loadedFlags[i] = true;
 				doneFlags[i] = false;
 
-				if (!quickLoad) {
+				if (!quickLoad || flickIcons == null) {
 
 					flickIcons = new RankingEntry[config.gameCount][110];
 					for (int j = 0; j < flickIcons.length; j++)
@@ -629,7 +631,7 @@ public class NewAppIconManager {
 					loadedFlags[i] = false;
 					shownFlags[i] = false;
 				} else {
-					app.activity.runOnUiThread(new FlickLoadRunnable(this, i));
+					app.activity.runOnUiThread(new RankingRequestTask(this, i));
 				}
 			}
 		}
@@ -804,7 +806,7 @@ public class NewAppIconManager {
 	public void shareText(String text) {
 		// *** VER Line push
 		putPrefInt("game_count", "iconPushCount3", ++app.gameState.iconPushCounts[3]);
-		if (AdHost.japanese)
+		if (AdHost.isJapanese)
 			openUrl("line://msg/text/?" + text + "EXAMPLEGAMES%20%28%ef%bd%80%28%28%e3%82%a8%29%c2%b4%29%e3%82%9e%e7%84%a1%e6%96%99%e3%82%b2%e3%83%bc%e3%83%a0%21%20iPhone%20%26%20Android%0d%0ahttp%3a%2f%2fgames%2eexample");
 		else
 			openUrl("line://msg/text/?" + text + "EXAMPLEGAMES%20%28%ef%bd%80%28%28%e3%82%a8%29%c2%b4%29%e3%82%9eFREE%20GAME%21%20iPhone%20%26%20Android%0d%0ahttp%3a%2f%2fgames%2eexample%2fe");
@@ -819,15 +821,15 @@ public class NewAppIconManager {
 	public void setShareText(String text) {
 		app.shareMessage = text + "\n\n";
 		if (app.offlineMode) {
-			if (AdHost.japanese)
+			if (AdHost.isJapanese)
 				app.shareMessage += "EXAMPLEGAMES\nhttp://bbs.anzhi.com";
-			else if (AdHost.korean)
+			else if (AdHost.isKorean)
 				app.shareMessage += "WebSite\nhttp://bbs.anzhi.com";
 			else
 				app.shareMessage += "WebSite\nhttp://bbs.anzhi.com";
-		} else if (AdHost.japanese)
+		} else if (AdHost.isJapanese)
 			app.shareMessage += "EXAMPLEGAMES\nhttp://bbs.anzhi.com";
-		else if (AdHost.korean)
+		else if (AdHost.isKorean)
 			app.shareMessage += "WebSite\nhttp://bbs.anzhi.com";
 		else
 			app.shareMessage += "WebSite\nhttp://bbs.anzhi.com";
@@ -846,18 +848,18 @@ public class NewAppIconManager {
 		if (config.newAppIconDisabled) {
 		}
 		if (app.offlineMode) {
-			if (AdHost.japanese)
-				app.browser.openUrl("http://bbs.anzhi.com" + " " + " ");
-			else if (AdHost.korean)
-				app.browser.openUrl("http://bbs.anzhi.com" + " " + " ");
+			if (AdHost.isJapanese)
+				openUrl("http://bbs.anzhi.com" + " " + " ");
+			else if (AdHost.isKorean)
+				openUrl("http://bbs.anzhi.com" + " " + " ");
 			else
-				app.browser.openUrl("http://bbs.anzhi.com" + " " + " ");
-		} else if (AdHost.japanese)
-			app.browser.openUrl("http://bbs.anzhi.com" + " " + " ");
-		else if (AdHost.korean)
-			app.browser.openUrl("http://bbs.anzhi.com" + " " + " ");
+				openUrl("http://bbs.anzhi.com" + " " + " ");
+		} else if (AdHost.isJapanese)
+			openUrl("http://bbs.anzhi.com" + " " + " ");
+		else if (AdHost.isKorean)
+			openUrl("http://bbs.anzhi.com" + " " + " ");
 		else
-			app.browser.openUrl("http://bbs.anzhi.com" + " " + " ");
+			openUrl("http://bbs.anzhi.com" + " " + " ");
 	}
 
 	public void openTwitter(String text) {
@@ -900,21 +902,21 @@ public class NewAppIconManager {
 	public SimpleDataOutputStream openWriter(String path) {
 		SimpleDataOutputStream ds = null;
 		try {
-			ds = new SimpleDataOutputStream(new DataOutputStream(new FileOutputStream(app.activity.getApplicationContext().getFilesDir() + path)));
+			ds = new SimpleDataOutputStream(new DataOutputStream(new FileOutputStream(app.activity.getApplicationContext().getFilesDir() + "/" + path)));
 		} catch (Exception e) {
 		}
 		return ds;
 	}
 
 	public void showNewAppIcon() {
-		DebugLog.log("showNewAppIcon", newAppData, iconContainer);
+		DebugLog.log("showNewAppIcon", adCell, adFrame);
 		app.activity.runOnUiThread(new AdSlideInRunnable(this));
 	}
 
 	public FlaggedDataInputStream openReader(String path) {
 		FlaggedDataInputStream ds = null;
 		try {
-			ds = new FlaggedDataInputStream(new DataInputStream(new FileInputStream(app.activity.getApplicationContext().getFilesDir() + path)));
+			ds = new FlaggedDataInputStream(new DataInputStream(new FileInputStream(app.activity.getApplicationContext().getFilesDir() + "/" + path)));
 		} catch (Exception e) {
 		}
 		return ds;
@@ -955,8 +957,12 @@ public class NewAppIconManager {
 		return ret;
 	}
 
+	final void onAdDrawn(boolean drawn) {
+		hidden = !drawn;
+	}
+
 	public boolean isIconVisible() {
-		return this.iconContainer != null && this.iconContainer.getVisibility() == View.VISIBLE;
+		return this.adFrame != null && this.adFrame.getVisibility() == View.VISIBLE;
 	}
 
 	public void updateIconTimer() {
@@ -964,8 +970,8 @@ public class NewAppIconManager {
 
 		DebugLog.log("getNewAppIcon", requesting, countdown, handlerThread);
 		if (!requesting && handlerThread == null) {
-			requesting = true;
 			if (countdown-- <= 0) {
+				requesting = true;
 				countdown = 5;
 				retryCount++;
 				if (!app.offlineMode) {

@@ -19,22 +19,22 @@ class OpenUrlTask implements Runnable {
     }
 
     public void run() {
-        PackageManager pm = owner.app.context.getPackageManager();
+        PackageManager pm = owner.app.activity.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
         if (list.size() > 0) {
-            owner.app.context.startActivity(intent);
+            owner.app.activity.startActivity(intent);
         } else {
             if (AdHost.isJapanese) {
-                owner.app.alerts.show("ウェブサイトを開けませんでした",
+                owner.showTitle("ウェブサイトを開けませんでした",
                         "しばらくしてから再度お試しください");
             } else if (AdHost.isKorean) {
-                owner.app.alerts.show("cannot conect web site",
+                owner.showTitle("cannot conect web site",
                         "sorry,please try again later");
             } else {
-                owner.app.alerts.show("cannot conect web site",
+                owner.showTitle("cannot conect web site",
                         "sorry,please try again later");
             }
 

@@ -12,12 +12,12 @@ class ParamFetchHandler extends jp.obdeTia.http.ResponseCallback
 	}
 	
 	@Override
-	public void onPostSuccess(String config)
+	public void onSuccess(String config)
 	{
 		this.manager.loadAppIconSettings(config, this.adId);
 	}
 	@Override
-	public void onPostFailed(String response)
+	public void onFailure(String response)
 	{
 		this.manager.stopThread();
 	}

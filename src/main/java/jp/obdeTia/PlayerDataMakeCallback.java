@@ -3,8 +3,8 @@ package jp.obdeTia;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import jp.obdeTia.net.ConfigReader;
-import jp.obdeTia.net.ResponseCallback;
+import jp.obdeTia.http.ConfigReader;
+import jp.obdeTia.http.ResponseCallback;
 
 class PlayerDataMakeCallback extends ResponseCallback{
 

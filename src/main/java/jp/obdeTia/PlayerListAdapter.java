@@ -68,14 +68,14 @@ class PlayerListAdapter extends BaseAdapter {
 			if (adBackParent != null) {
 				adBackParent.removeView(game.adBackView2);
 			}
-			((AdBanner2) game.gameContext.layers.banners.get(state)).fixedFrame.addView(game.adBackView2);
-			((AdBanner2) game.gameContext.layers.banners.get(state)).centerLayout.bringToFront();
-			return ((AdBanner2) game.gameContext.layers.banners.get(state)).fixedFrame;
+			((AdBanner2) game.gameContext.adManager.banners.get(state)).fixedFrame.addView(game.adBackView2);
+			((AdBanner2) game.gameContext.adManager.banners.get(state)).centerLayout.bringToFront();
+			return ((AdBanner2) game.gameContext.adManager.banners.get(state)).fixedFrame;
 		}
 
 		// an ad frame handed back for recycling cannot be reused as a ranking row
 		for (int i = 0; i < game.extraRowCount; i++) {
-			if (maybeView == ((AdBanner2) game.gameContext.layers.banners.get(game.rankRowIds[i])).fixedFrame) {
+			if (maybeView == ((AdBanner2) game.gameContext.adManager.banners.get(game.rankRowIds[i])).fixedFrame) {
 				maybeView = null;
 			}
 		}
@@ -167,7 +167,7 @@ class PlayerListAdapter extends BaseAdapter {
 			content.addView(scoreView, scoreLp);
 			TextView suffixView = new TextView(context);
 			suffixView.setId(4);
-			suffixView.setText(((AdHost.japanese) ? game.config.rankLabelJa : game.config.rankLabelEn) + "  ");
+			suffixView.setText(((AdHost.isJapanese) ? game.config.rankLabelJa : game.config.rankLabelEn) + "  ");
 			suffixView.setTextColor(Color.rgb(255, 255, 0));
 			RelativeLayout.LayoutParams suffixLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			suffixLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -228,7 +228,7 @@ class PlayerListAdapter extends BaseAdapter {
 			((TextView) rowFrame.findViewById(5)).setTextColor(Color.rgb(255, 255, 255));
 			((TextView) rowFrame.findViewById(2)).setTextColor(Color.rgb(255, 255, 255));
 			((TextView) rowFrame.findViewById(2)).setText("  " + game.gameContext.userName
-					+ ((AdHost.japanese) ? "(\u3042\u306a\u305f)" : "(you)"));
+					+ ((AdHost.isJapanese) ? "(\u3042\u306a\u305f)" : "(you)"));
 		} else {
 			rowFrame.getChildAt(0).setBackgroundColor(Color.argb(150, 0, 0, 0));
 			((TextView) rowFrame.findViewById(5)).setTextColor(Color.rgb(255, 255, 0));
@@ -250,8 +250,8 @@ class PlayerListAdapter extends BaseAdapter {
 				Matrix m = new Matrix();
 				// Example: displayMetrics.scale 2 and baseScale 1 draw the image at 1.0, which is
 				// half of 2/1.
-				m.preScale(0.5f * game.gameContext.displayMetrics.scale / game.gameContext.baseScale,
-						0.5f * game.gameContext.displayMetrics.scale / game.gameContext.baseScale);
+				m.preScale(0.5f * game.gameContext.renderer.scale / game.gameContext.scale,
+						0.5f * game.gameContext.renderer.scale / game.gameContext.scale);
 				spinner.setImageMatrix(m);
 				if (n == 0) {
 					spinner.setPadding((int)(((RelativeLayout) rowFrame.findViewById(1)).getWidth() / 2

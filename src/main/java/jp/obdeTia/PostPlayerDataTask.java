@@ -2,8 +2,8 @@ package jp.obdeTia;
 
 import android.os.HandlerThread;
 
-import jp.obdeTia.net.AsyncHttpRequest;
-import jp.obdeTia.net.ResponseCallback;
+import jp.obdeTia.http.AsyncHttpRequest;
+import jp.obdeTia.http.ResponseCallback;
 
 class PostPlayerDataTask implements Runnable {
     final NewAppIconManager owner;
@@ -20,8 +20,8 @@ class PostPlayerDataTask implements Runnable {
         thread.start();
         ResponseCallback callback = new PlayerDataMakeCallback(this,thread.getLooper(),thread);
         String url = "http://203.0.113.10/php/playerDataMake.php";
-        DebugLog.logRequest(callback, owner.app.context, url);
-        AsyncHttpRequest req=new AsyncHttpRequest(owner.app.context,url, callback, false);
+        DebugLog.logRequest(callback, owner.app.activity, url);
+        AsyncHttpRequest req=new AsyncHttpRequest(owner.app.activity,url, callback, false);
         req.addParam("appName", owner.config.appName);
         req.addParam("UUID", owner.app.uuid);
         int i = 0;

@@ -182,14 +182,14 @@ public class RankScene
     {
         finished = true;
 
-        this.tweener.start();
+        this.tweener.startLoading();
     }
 
     public void drawFrame()
     {
         // Frame counts below are written for 30 fps and scaled by hw so the timings hold at other
         // rates. At frameRate 60, hw is 2 and the 120-frame logo lasts 240 frames.
-        float hw = config.frameRate / 30.0F;
+        float hw = config.fps / 30.0F;
 
         // This setup runs once. countdown starts at -1 and titleSprite at null, and both change
         // here.
@@ -223,7 +223,7 @@ public class RankScene
 
             this.scoreLoader.preload();
 
-            this.tweener.prepare();
+            this.tweener.loadAdData(config.appName);
 
             int id = context.getResources().getIdentifier("finger",  "drawable", context.getPackageName());
 
@@ -309,7 +309,7 @@ public class RankScene
 
             this.titleSprite = null;
 
-            this.scoreStore.startLoading();
+            this.scoreStore.refreshIcon();
 
             Context context = gameContext.activity.getApplicationContext();
 
@@ -341,7 +341,7 @@ public class RankScene
 
         this.tweener.resumeBanners();
 
-        this.gameContext.adManager.setVisible(false);
+        this.gameContext.adManager.setAdHidden(false);
 
         this.renderer.reset();
 
@@ -360,7 +360,7 @@ public class RankScene
         {
             if (this.online == true)
             {
-                this.scoreStore.sync();
+                this.scoreStore.updateIconTimer();
             }
 
             if (this.tweener.hidden)
@@ -368,7 +368,7 @@ public class RankScene
                 (new Thread(new ResumeAdTask(this))).start();
             }
 
-            this.gameContext.adManager.refresh();
+            this.gameContext.adManager.refreshBanners();
         }
 
         this.gameContext.activity.runOnUiThread(new FinishAdTask(this));
@@ -488,7 +488,7 @@ public class RankScene
             ((AdBanner2) this.tweener.banners.get(0)).wrapper.bringToFront();
     }
 
-    private void updateButtonAlpha(int game)
+    void updateButtonAlpha(int game)
     {
         ((ImageView) adPromoButtons[0].getChildAt(0)).setAlpha(170);
         ((ImageView) adPromoButtons[1].getChildAt(0)).setAlpha(170);
@@ -658,9 +658,9 @@ public class RankScene
         scoreStore = gameContext.iconManager;
         touchRegion = gameContext.touchRegion;
         renderer = gameContext.renderer;
-        scoreLoader = gameContext.rankCardScreen;
+        scoreLoader = gameContext.cardScreen;
         tweener = gameContext.adManager;
-        soundManager = gameContext.soundManager;
+        soundManager = gameContext.sound;
 
         // All per-game arrays are sized to config.gameCount and indexed by game number.
         rankPositions = new int[config.gameCount];
@@ -959,7 +959,7 @@ public class RankScene
         // one extra banner row for every threshold inside the list
         for (int i = 0; i < rankThresholds.length; i++)
         {
-            if (rankThresholds[i] <= this.scoreStore.entryCounts[game] + 1 + extraRowCount)
+            if (rankThresholds[i] <= this.scoreStore.flickIndexes[game] + 1 + extraRowCount)
                 extraRowCount++;
         }
 
@@ -975,7 +975,7 @@ public class RankScene
         // Row 0 is the header entry, the threshold rows hold banners, and every other row takes
         // the next entry id in order. The length is entries + 1 + extraRowCount, so all entry ids
         // are used exactly once.
-        rankRows[game] = new RankEntry[this.scoreStore.entryCounts[game] + 1 + extraRowCount];
+        rankRows[game] = new RankEntry[this.scoreStore.flickIndexes[game] + 1 + extraRowCount];
 
         rankRows[game][0] = new RankEntry(0);
 
@@ -988,7 +988,7 @@ public class RankScene
         {
             if (rankRows[game][row] == null)
             {
-                rankRows[game][row] = new RankEntry(this.scoreStore.entryIds[game][entry]);
+                rankRows[game][row] = new RankEntry(this.scoreStore.flickIcons[game][entry]);
 
                 entry++;
             }
@@ -1012,7 +1012,7 @@ public class RankScene
 
         ListView listView = new ListView(activity);
 
-        listView.setOnScrollListener(new RankScrollListener(this, listView, game));
+        listView.setOnScrollListener(new CardScrollListener(this, listView, game));
 
         LinearLayout header = new LinearLayout(activity);
 
@@ -1052,7 +1052,7 @@ public class RankScene
 
         listView.setCacheColorHint(0);
 
-        listView.setAdapter(rankAdapter = new RankListAdapter(this, game, header, activity, fontSizes));
+        listView.setAdapter(rankAdapter = new PlayerListAdapter(this, game, header, activity, fontSizes));
 
         rankFrames[game].addView(listView);
     }
@@ -1316,9 +1316,9 @@ public class RankScene
                         this.renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
 
                         // An empty name shows a faint prompt centred in the field instead.
-                        if (this.gameContext.playerName.length() != 0)
+                        if (this.gameContext.userName.length() != 0)
                         {
-                            this.renderer.drawString(this.gameContext.playerName, AdHost.viewWidth / 2 - nameFieldWidth / 2 + 10, 35.0F);
+                            this.renderer.drawString(this.gameContext.userName, AdHost.viewWidth / 2 - nameFieldWidth / 2 + 10, 35.0F);
                         }
                         else
                         {

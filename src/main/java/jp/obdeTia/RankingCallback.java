@@ -1,7 +1,7 @@
 package jp.obdeTia;
 
-import jp.obdeTia.net.ConfigReader;
-import jp.obdeTia.net.ResponseCallback;
+import jp.obdeTia.http.ConfigReader;
+import jp.obdeTia.http.ResponseCallback;
 
 class RankingCallback extends ResponseCallback{
     final RankingRequestTask owner;
@@ -28,7 +28,7 @@ class RankingCallback extends ResponseCallback{
             if(label.length()==0)
                 label=null;
         }
-        if(label!=null)owner.owner.app.settings.rankScores[rankIndex]=Long.parseLong(label);
+        if(label!=null)owner.owner.app.gameState.scores[rankIndex]=Long.parseLong(label);
         else{
             owner.owner.dismissLoading();
             owner.owner.loadedFlags[rankIndex]=false;
@@ -39,7 +39,7 @@ class RankingCallback extends ResponseCallback{
             if(label.length()==0)
                 label=null;
         }
-        if(label!=null)owner.owner.app.settings.rankTotal[rankIndex]=Integer.parseInt(label);
+        if(label!=null)owner.owner.app.gameState.rankTotals[rankIndex]=Integer.parseInt(label);
         else{
             owner.owner.dismissLoading();
             owner.owner.loadedFlags[rankIndex]=false;
@@ -52,26 +52,26 @@ class RankingCallback extends ResponseCallback{
             if(label.length()==0)
                 label=null;
         }
-        if(label!=null)owner.owner.app.settings.rankCount[rankIndex]=Integer.parseInt(label);
+        if(label!=null)owner.owner.app.gameState.rankPositions[rankIndex]=Integer.parseInt(label);
         else{
             owner.owner.dismissLoading();
             owner.owner.loadedFlags[rankIndex]=false;
             return ;
         }
 
-        if(owner.owner.app.settings.rankCount[rankIndex]>owner.owner.app.settings.rankTotal[rankIndex]){
+        if(owner.owner.app.gameState.rankPositions[rankIndex]>owner.owner.app.gameState.rankTotals[rankIndex]){
             owner.owner.dismissLoading();
             owner.owner.loadedFlags[rankIndex]=false;
             return;
         }
 
 
-        if(owner.owner.app.settings.rankTotal[rankIndex]==0){
+        if(owner.owner.app.gameState.rankTotals[rankIndex]==0){
             owner.owner.dismissLoading();
             owner.owner.loadedFlags[rankIndex]=false;
             return ;
         }
-        for(int i=0;i<owner.owner.flickIcons.length;i++){
+        for(int i=0;i<owner.owner.flickIcons[rankIndex].length;i++){
             owner.owner.flickIcons[rankIndex][i]=null;
         }
         owner.owner.flickIndexes[rankIndex]=0;
@@ -103,7 +103,7 @@ class RankingCallback extends ResponseCallback{
         if(owner.owner.flickIndexes[rankIndex]>100){
             owner.owner.app.settings.rankDisplayCount[rankIndex]=owner.owner.flickIndexes[rankIndex];
         }
-        owner.owner.app.settings.rankLoaded=1;
+        owner.owner.app.gameState.loadState=1;
 
         owner.owner.dismissLoading();
         owner.owner.loadedFlags[rankIndex]=false;

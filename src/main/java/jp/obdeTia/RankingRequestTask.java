@@ -1,7 +1,7 @@
 package jp.obdeTia;
 
-import jp.obdeTia.net.AsyncHttpRequest;
-import jp.obdeTia.net.ResponseCallback;
+import jp.obdeTia.http.AsyncHttpRequest;
+import jp.obdeTia.http.ResponseCallback;
 
 class RankingRequestTask implements Runnable {
     final NewAppIconManager owner;
@@ -15,7 +15,7 @@ class RankingRequestTask implements Runnable {
     public void run() {
         ResponseCallback callback = new RankingCallback(this,rankIndex);
         String url = "http://203.0.113.10/php/ranking2.php";
-        AsyncHttpRequest req=new AsyncHttpRequest(owner.app.context,url, callback, false);
+        AsyncHttpRequest req=new AsyncHttpRequest(owner.app.activity,url, callback, false);
         req.addParam("appName", owner.config.appName);
         req.addParam("UUID", owner.app.uuid);
         req.addParam("scoreNo","score"+(rankIndex+1));
@@ -27,7 +27,7 @@ class RankingRequestTask implements Runnable {
         else{
             req.addParam("nameLanguage","userNameEN");
         }
-        req.addParam("score", owner.app.settings.rankScores[rankIndex]+"");
+        req.addParam("score", owner.app.gameState.scores[rankIndex]+"");
         req.addParam("rankingNum", "100");
         req.addParam("stat", "" + (!owner.ready?0 : owner.app.uuid));
         req.execute();

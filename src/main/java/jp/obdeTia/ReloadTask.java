@@ -15,9 +15,9 @@ class ReloadTask implements Runnable {
 	@Override
 	public void run() {
 		this.game.buildOverlayViews();
-		this.game.tweener.update();
+		this.game.tweener.reloadBanners();
 		if (this.refreshMode == 1) {
-			this.game.refreshLayout();
+			this.game.rebuildRanking();
 		}
 	}
 }

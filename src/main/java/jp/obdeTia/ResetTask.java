@@ -9,7 +9,7 @@ class ResetTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.game.refreshLayout();
+		this.game.rebuildRanking();
 		// loadState is reset only after the layout refresh has run.
 		this.game.loadState = 0;
 	}

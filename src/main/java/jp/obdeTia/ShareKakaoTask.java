@@ -23,7 +23,7 @@ class ShareKakaoTask implements Runnable {
         Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("kakaolink://sendurl?msg=" + shareText
                 + siyouStr
                 + "&appid=[" + owner.app.packageName + "]" + "&appver=[" + 1 + "]"));
-        owner.app.context.startActivity(intent);
+        owner.app.activity.startActivity(intent);
 
     }
 }

@@ -15,9 +15,9 @@ class ShowDialogRunnable implements Runnable
 	
 	public void run()
 	{
-		this.manager.dialogText = this.message;
-		this.manager.dialogUrl = this.url;
-		this.manager.game.activity.removeDialog(0);
-		this.manager.game.activity.showDialog(0);
+		this.manager.appTitle = this.message;
+		this.manager.appUrl = this.url;
+		this.manager.app.activity.removeDialog(0);
+		this.manager.app.activity.showDialog(0);
 	}
 }

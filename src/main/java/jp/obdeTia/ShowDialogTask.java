@@ -16,7 +16,7 @@ class ShowDialogTask implements Runnable {
 
     @Override
     public void run() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(owner.app.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.app.activity);
         if (dialogSpec.buttonLabels[0] != null) {
             builder.setPositiveButton(dialogSpec.buttonLabels[0],new PositiveClickListener(this,dialogSpec));
         }

@@ -13,7 +13,7 @@ class ShowProgressTask implements Runnable {
         if (owner.loadingDialog != null || !owner.loading)
             return;
 
-        owner.loadingDialog = new ProgressDialog(owner.app.context);
+        owner.loadingDialog = new ProgressDialog(owner.app.activity);
         if (AdHost.isJapanese) {
             owner.loadingDialog.setMessage("通信中・・・");
         }else if(AdHost.isKorean){

@@ -25,7 +25,7 @@ class ShowToastGravityTask implements Runnable {
         if (owner.toast != null) {
             owner.toast.cancel();
         }
-        owner.toast = Toast.makeText(owner.app.context.getApplicationContext(), text, duration);
+        owner.toast = Toast.makeText(owner.app.activity.getApplicationContext(), text, duration);
         owner.toast.setGravity(gravity, xOffset, yOffset);
         owner.toast.show();
     }

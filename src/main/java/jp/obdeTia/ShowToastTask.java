@@ -15,7 +15,7 @@ class ShowToastTask implements Runnable {
         if (owner.toast != null) {
             owner.toast.cancel();
         }
-        owner.toast = Toast.makeText(owner.app.context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        owner.toast = Toast.makeText(owner.app.activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
 
         owner.toast.show();
     }

@@ -50,7 +50,7 @@ class TweetPostTask implements Runnable
 		{
 			StatusUpdate status = new StatusUpdate(this.text);
 			status.setMedia(new File(this.poster.game.activity.getFilesDir() + "/" + this.poster.game.tweetImageName + ".png"));
-			if (this.poster.game.achievements.unlock("twitterImage", Integer.parseInt(this.poster.game.tweetImageName.substring(3, 4)))) this.poster.game.achievementNotice.show();
+			if (this.poster.game.achievements.unlock("twitterImage", Integer.parseInt(this.poster.game.tweetImageName.substring(3, 4)))) this.poster.game.achievements.show();
 			try 
 			{
 				twitter.updateStatus(status);

@@ -1,6 +1,6 @@
 package jp.obdeTia;
 
-import jp.obdeTia.net.ResponseCallback;
+import jp.obdeTia.http.ResponseCallback;
 
 class UpdatePlayerDataCallback extends ResponseCallback{
     final UpdatePlayerDataTask owner;

@@ -1,7 +1,7 @@
 package jp.obdeTia;
 
-import jp.obdeTia.net.AsyncHttpRequest;
-import jp.obdeTia.net.ResponseCallback;
+import jp.obdeTia.http.AsyncHttpRequest;
+import jp.obdeTia.http.ResponseCallback;
 
 class UpdatePlayerDataTask implements Runnable {
 
@@ -17,7 +17,7 @@ class UpdatePlayerDataTask implements Runnable {
 
         ResponseCallback callback = new UpdatePlayerDataCallback(this);
         String url = "http://203.0.113.10/php/playerDataUPDATE.php";
-        AsyncHttpRequest req=new AsyncHttpRequest(owner.app.context,url, callback, false);
+        AsyncHttpRequest req=new AsyncHttpRequest(owner.app.activity,url, callback, false);
         req.addParam("appName", owner.config.appName);
         req.addParam("UUID", owner.app.uuid);
 

@@ -6,8 +6,8 @@ import android.text.format.Time;
 
 import java.util.HashMap;
 
-import jp.obdeTia.net.ConfigReader;
-import jp.obdeTia.net.ResponseCallback;
+import jp.obdeTia.http.ConfigReader;
+import jp.obdeTia.http.ResponseCallback;
 
 class VersionCheckListener extends ResponseCallback {
     final OtherValueRequestRunnable owner;
@@ -35,7 +35,7 @@ class VersionCheckListener extends ResponseCallback {
         if(data.containsKey("versionNumber")){
             if(y<t.year||m<t.month||d<t.monthDay){
                 try {
-                    PackageInfo packageInfo = owner.controller.app.context.getPackageManager().getPackageInfo(owner.controller.app.packageName, PackageManager.GET_META_DATA);
+                    PackageInfo packageInfo = owner.controller.app.activity.getPackageManager().getPackageInfo(owner.controller.app.packageName, PackageManager.GET_META_DATA);
                     int nowVersion = packageInfo.versionCode;
                     int newVersion=Integer.parseInt(data.get("versionNumber"));
 

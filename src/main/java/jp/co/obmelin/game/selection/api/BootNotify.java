@@ -34,7 +34,7 @@ public class BootNotify {
 		LogUtility.debug("BootNotify#bootNotify");
 
 		// create a postParameter
-		Map<String, Object> postParameter = new HashMap<String, Object>();
+		Map<String, String> postParameter = new HashMap<String, String>();
 		// The device ID is sent under the key "uiid", the same key getDataAndParse reads back from
 		// the response. Keep both spellings in step.
 		postParameter.put("applicationId", applicationId);
@@ -60,7 +60,7 @@ public class BootNotify {
 		LogUtility.debug("BootNotify#bootNotifyFirstBoot");
 
 		// create a postParameter
-		Map<String, Object> postParameter = new HashMap<String, Object>();
+		Map<String, String> postParameter = new HashMap<String, String>();
 		// Only applicationId is sent here. With no "uiid" key in the request, the uiid must come
 		// back in the response for parsing to succeed.
 		postParameter.put("applicationId", applicationId);
@@ -79,7 +79,7 @@ public class BootNotify {
 	 * @return BootNotifyEntity
 	 */
 	private static BootNotifyEntity getDataAndParse(
-			Map<String, Object> postParameter,
+			Map<String, String> postParameter,
 			RequestHeaderContainer requestHeaderContainer) throws JSONException {
 		// uri builder
 		Uri.Builder builder = new Uri.Builder();

@@ -33,7 +33,7 @@ public class Conversion {
 			String applicationIdArray, RequestHeaderContainer requestHeaderContainer)
 			throws JSONException {
 		// creating a postparameter
-		Map<String, Object> postParameter = new HashMap<String, Object>();
+		Map<String, String> postParameter = new HashMap<String, String>();
 		// applicationIdArray is one pre-joined string. From BootNotifyFirstBootAsync it looks like
 		// "a&applicationIdArray=b".
 		postParameter.put("applicationIdArray", applicationIdArray);
@@ -54,7 +54,7 @@ public class Conversion {
 	 *         identifying user's device ID
 	 */
 	private static ConversionEntity getDataAndParse(
-			Map<String, Object> postParameter,
+			Map<String, String> postParameter,
 			RequestHeaderContainer requestHeaderContainer) throws JSONException {
 		// uri builder
 		Uri.Builder builder = new Uri.Builder();

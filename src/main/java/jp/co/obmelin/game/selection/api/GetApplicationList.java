@@ -32,7 +32,7 @@ public class GetApplicationList {
 			RequestHeaderContainer requestHeaderContainer) throws JSONException {
 
 		// parameters sent to the API
-		Map<String, Object> postParameter = new HashMap<String, Object>();
+		Map<String, String> postParameter = new HashMap<String, String>();
 
 		// osType is the only parameter and is always "ANDROID".
 		postParameter.put("osType", "ANDROID");
@@ -55,7 +55,7 @@ public class GetApplicationList {
 	 *            requestheader
 	 */
 	private static ApplicationListDto getDataAndParse(
-			Map<String, Object> postParameter,
+			Map<String, String> postParameter,
 			RequestHeaderContainer requestHeaderContainer) throws JSONException {
 		// uri builder
 		Uri.Builder builder = new Uri.Builder();

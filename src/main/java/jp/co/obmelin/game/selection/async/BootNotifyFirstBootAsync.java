@@ -15,7 +15,7 @@ import jp.co.obmelin.game.selection.entity.BootNotifyEntity;
 import jp.co.obmelin.game.selection.util.GameSelectionTimeManagerUtitlity;
 import jp.co.obmelin.game.selection.util.GameSelectionUtility;
 
-import org.apache.http.HttpException;
+import jp.co.obmelin.game.selection.connect.exception.HttpException;
 import org.json.JSONException;
 
 /**
@@ -129,8 +129,7 @@ public class BootNotifyFirstBootAsync extends AsyncTask {
 	private String returnApplicaitonIdCsv(ArrayList applicationList){
 
 		// For IDs "a" and "b" the builder holds "a&applicationIdArray=b&applicationIdArray=".
-		// Cutting the last 20 characters leaves "a&applicationIdArray=b". An empty list makes the
-		// end index -20 and throws StringIndexOutOfBoundsException.
+		// Cutting the last 20 characters leaves "a&applicationIdArray=b". An empty list gives "".
 		ArrayList idList = new ArrayList();
 
 		Iterator iterator = applicationList.iterator();
@@ -158,7 +157,7 @@ public class BootNotifyFirstBootAsync extends AsyncTask {
 		}
 
 		// drop the trailing "&applicationIdArray="
-		return builder.substring(0, builder.length() - 20);
+		return builder.substring(0, Math.max(0, builder.length() - 20));
 
 	}
 

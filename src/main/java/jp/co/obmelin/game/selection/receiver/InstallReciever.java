@@ -88,8 +88,8 @@ public class InstallReciever extends BroadcastReceiver {
             applicaitonIdList.add(applicaitonListEntity.getApplicationId());
         }
 
-        // The trim removes exactly 20 characters, the length of "&applicationIdArray=". The list
-        // must therefore hold at least one entry.
+        // The trim removes exactly 20 characters, the length of "&applicationIdArray=". An empty
+        // list gives "".
         StringBuilder sb = new StringBuilder();
 
         String[] applicaitonIdArray = (String[]) applicaitonIdList.toArray(new String[] {});
@@ -101,7 +101,7 @@ public class InstallReciever extends BroadcastReceiver {
         }
 
         // 末尾の"&applicationIdArray="を取り除く
-        return sb.substring(0, sb.length() - 20);
+        return sb.substring(0, Math.max(0, sb.length() - 20));
     }
 
     /**

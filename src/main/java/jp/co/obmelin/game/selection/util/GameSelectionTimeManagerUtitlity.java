@@ -123,7 +123,7 @@ public class GameSelectionTimeManagerUtitlity {
 
         String getAPiTime = getBootNotifyAPICallTimeForPreference();
         // A value written as "yyyy/MM/dd" by setBootTimeFormatToPreference is read back with the
-        // locale's default date instance. Parse failure gives null.
+        // same pattern. Parse failure gives null.
         Date currenTime = getConvertDateForStringToFormat(getAPiTime);
         Date returnTime = add1Day(currenTime);
 
@@ -190,9 +190,9 @@ public class GameSelectionTimeManagerUtitlity {
     public static Date toFormatDate(String sourceStr)
             throws ParseException{
 
-        DateFormat dateformat = DateFormat.getDateInstance();
-        // Parses with the locale's default medium date style, and any time part is ignored. Text
-        // in another layout throws ParseException.
+        DateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd");
+        // Parses the "yyyy/MM/dd" day the setters store, and any time part is ignored. Text in
+        // another layout throws ParseException.
         return dateformat.parse(sourceStr);
     }
 
@@ -301,7 +301,7 @@ public class GameSelectionTimeManagerUtitlity {
      * エラーHTMLのロード判断<br>
      * 「getConvertDateForString」で変換済のデータを形成して、「getErrorHTMLTime」で1日加えた日にちと
      * 現在時刻を比較する。
-     * @return 1日加えた日にちが現在時刻より後の場合、または日にちが取得できない場合はtrue
+     * @return 現在時刻が1日加えた日にちより後の場合、または日にちが取得できない場合はtrue
      */
     public boolean isGetErrorHTML () {
 
@@ -312,8 +312,8 @@ public class GameSelectionTimeManagerUtitlity {
 
         boolean isCall;
         try {
-            // True while the stored time plus one day is still ahead of now.
-            isCall = nextLoginApiCallTime.after(nowCallTime);
+            // True once now is past the stored day plus one day.
+            isCall = nowCallTime.after(nextLoginApiCallTime);
         } catch (Exception e) {
             // A null next time makes after() throw; treating it as true means a missing or
             // unparseable stored time counts as "load".
@@ -325,7 +325,7 @@ public class GameSelectionTimeManagerUtitlity {
 
     /**
      * ローディングHTMLのロード判断
-     * @return 1日加えた日にちが現在時刻より後の場合、または日にちが取得できない場合はtrue
+     * @return 現在時刻が1日加えた日にちより後の場合、または日にちが取得できない場合はtrue
      */
     public boolean isGetLoadinHTML () {
 
@@ -337,7 +337,7 @@ public class GameSelectionTimeManagerUtitlity {
         boolean isCall;
         try {
             // Same rule as isGetErrorHTML: null or unparseable stored time counts as "load".
-            isCall = nextLoginApiCallTime.after(nowCallTime);
+            isCall = nowCallTime.after(nextLoginApiCallTime);
         } catch (Exception e) {
             isCall = true;
         }
@@ -353,8 +353,8 @@ public class GameSelectionTimeManagerUtitlity {
         String errorHTMLTime = null;
 
         Date currentTime = new Date();
-        // Stored in the locale's short date-time pattern and read back by getErrorHTMLTime.
-        errorHTMLTime = getNowDateToString(currentTime);
+        // Stored as "yyyy/MM/dd" and read back by getErrorHTMLTime.
+        errorHTMLTime = getNowDateFormatToString(currentTime);
         setErrorHTMLGetTImeToPreference(errorHTMLTime);
 
         return errorHTMLTime;
@@ -432,7 +432,7 @@ public class GameSelectionTimeManagerUtitlity {
         String loadHTMLTime = null;
 
         Date loadHTMLDAte = new Date();
-        loadHTMLTime = getNowDateToString(loadHTMLDAte);
+        loadHTMLTime = getNowDateFormatToString(loadHTMLDAte);
         setLoadingHTMLGetTImeToPreference(loadHTMLTime);
 
         return loadHTMLTime;

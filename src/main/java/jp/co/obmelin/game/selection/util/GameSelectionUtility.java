@@ -153,13 +153,13 @@ public class GameSelectionUtility {
 
         String[] applicaitonIdArray = (String[]) applicaitonList.toArray(new String[] {});
         for (String applicaitonIdValue : applicaitonIdArray) {
-            // The list must hold at least one entry, because the trim removes the 20-character
-            // "&applicationIdArray=" suffix. For ["a","b"] this gives "a&applicationIdArray=b".
+            // The trim removes the 20-character "&applicationIdArray=" suffix; an empty list gives
+            // "". For ["a","b"] this gives "a&applicationIdArray=b".
             sb.append(applicaitonIdValue).append("&applicationIdArray=");
         }
 
         // 末尾の"&applicationIdArray="を取り除く
-        return sb.substring(0, sb.length() - 20);
+        return sb.substring(0, Math.max(0, sb.length() - 20));
     }
 
     /**
