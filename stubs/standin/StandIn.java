@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -29,11 +30,16 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 public final class StandIn
 {
-	/** The names and addresses the server certificate is valid for. */
+	/**
+	 * The names and addresses the server certificate is valid for. The Twitter names serve a twitter4j
+	 * configuration made before start() (real Twitter URLs): those names resolve nowhere, so the JVM
+	 * hands them to the SOCKS proxy and this server answers.
+	 */
 	private static final String SAN = "dns:sdk-api.example,dns:cpsdk.example,dns:game-sdk.example,"
 			+ "dns:api.twitter.com,dns:upload.twitter.com,dns:localhost,"
 			+ "ip:127.0.0.1,ip:203.0.113.1,ip:203.0.113.2,ip:203.0.113.10";
@@ -53,7 +59,10 @@ public final class StandIn
 		{
 			String running = System.getProperty("standin.port");
 			if (running != null)
+			{
+				forgetDefaultTrust();
 				return Integer.parseInt(running);
+			}
 			try
 			{
 				return launch(0);
@@ -95,12 +104,18 @@ public final class StandIn
 				"-keystore", trust.toString(), "-storepass", PASSWORD);
 		for (Path p : new Path[] {keys, cert, trust})
 			p.toFile().deleteOnExit();
+		// Set before any TLS object is made: Conscrypt (under Robolectric) keeps the first default
+		// trust manager it builds, and Apache's DefaultHttpClient builds its context on that default.
+		System.setProperty("javax.net.ssl.trustStore", trust.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		forgetDefaultTrust();
 
-		// The server side always uses the JDK's own TLS, whatever provider (Conscrypt under
-		// Robolectric) the clients get.
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		// The default TLS provider: under Robolectric that is Conscrypt, ahead of the JDK's own,
+		// which then fails to initialise.
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(load(keys), PASSWORD.toCharArray());
-		SSLContext serverTls = SSLContext.getInstance("TLS", "SunJSSE");
+		SSLContext serverTls = SSLContext.getInstance("TLS");
 		serverTls.init(kmf.getKeyManagers(), null, null);
 
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -139,11 +154,11 @@ public final class StandIn
 		int bound = front.getLocalPort();
 
 		String base = "http://127.0.0.1:" + bound + "/";
+		// Loopback too goes through the proxy: Apache's client connects to the address the hosts
+		// file gives, and the JVM would otherwise bypass SOCKS for 127.* (an empty list keeps none).
+		System.setProperty("socksNonProxyHosts", "");
 		System.setProperty("socksProxyHost", "127.0.0.1");
 		System.setProperty("socksProxyPort", String.valueOf(bound));
-		System.setProperty("javax.net.ssl.trustStore", trust.toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		System.setProperty("twitter4j.restBaseURL", base + "1.1/");
 		System.setProperty("twitter4j.uploadBaseURL", base + "1.1/");
 		System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
@@ -157,8 +172,36 @@ public final class StandIn
 		SSLContext clientTls = SSLContext.getInstance("TLS");
 		clientTls.init(null, tmf.getTrustManagers(), null);
 		HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
+		// One handshake now, so that a TLS fault shows here and not as a client waiting forever.
+		try (SSLSocket probe = (SSLSocket) clientTls.getSocketFactory().createSocket())
+		{
+			probe.connect(new InetSocketAddress(loopback, httpsPort), 10000);
+			probe.setSoTimeout(10000);
+			probe.startHandshake();
+		}
 		System.setProperty("standin.port", String.valueOf(bound));
 		return bound;
+	}
+
+	/**
+	 * Conscrypt, the TLS provider under Robolectric, keeps the first default trust manager it builds
+	 * (per sandbox); one built by an https call before the trust store was set would not trust this
+	 * server, and Apache's DefaultHttpClient uses that default. Dropping it makes the next one read
+	 * the trust store set here. Without Conscrypt this does nothing.
+	 */
+	private static void forgetDefaultTrust()
+	{
+		try
+		{
+			Field cached = Class.forName("org.conscrypt.SSLParametersImpl", false, StandIn.class.getClassLoader())
+					.getDeclaredField("defaultX509TrustManager");
+			cached.setAccessible(true);
+			cached.set(null, null);
+		}
+		catch (ReflectiveOperationException | RuntimeException e)
+		{
+			// not running on Conscrypt
+		}
 	}
 
 	/**
@@ -170,6 +213,7 @@ public final class StandIn
 	{
 		try (Socket c = client)
 		{
+			c.setSoTimeout(120000);
 			InputStream in = c.getInputStream();
 			OutputStream out = c.getOutputStream();
 			int first = in.read();
@@ -184,6 +228,7 @@ public final class StandIn
 			try (Socket back = new Socket(Proxy.NO_PROXY))
 			{
 				back.connect(new InetSocketAddress(loopback, first == 0x16 ? httpsPort : httpPort));
+				back.setSoTimeout(120000);
 				OutputStream backOut = back.getOutputStream();
 				backOut.write(first);
 				pool.execute(() -> pump(in, backOut, c, back));

@@ -67,6 +67,10 @@ public class OpAd
 	{
 		if (iconSprite == null)
 			return;
+		// Drawn where onTouch looks for it, whatever transform the game's frame left.
+		host.renderer.setTransform(0.0F, 0.0F, 100.0F, 100.0F);
+		host.renderer.setTranslate(0.0F, 0.0F);
+		host.renderer.setFlip(0);
 		host.renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		host.renderer.drawImage(iconSprite, AdHost.viewWidth - 55, 5, 50, 50, 0, 0, iconSprite.size.width, iconSprite.size.height);
 	}

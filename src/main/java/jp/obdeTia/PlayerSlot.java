@@ -28,7 +28,15 @@ public class PlayerSlot
 
 	public PlayerSlot(GlRenderer renderer, Context context, String name)
 	{
-		this(renderer, BitmapFactory.decodeResource(context.getResources(), resourceId(context, name)));
+		this(renderer, BitmapFactory.decodeResource(context.getResources(), resourceId(context, name), unscaled()));
+	}
+
+	/** The drawables' pixels as they are: the source rectangles count them, whatever the density. */
+	static BitmapFactory.Options unscaled()
+	{
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
+		return options;
 	}
 
 	public PlayerSlot(GlRenderer renderer, Bitmap bitmap)

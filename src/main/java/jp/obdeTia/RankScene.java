@@ -453,7 +453,7 @@ public class RankScene
     protected float scrollY;
     protected float scrollOffset2;
     /**
-     * The last value is overwritten per game in buildRankList. rankRowIds has one slot for each
+     * buildRankList sets the last value per game and sorts them. rankRowIds has one slot for each
      * threshold.
      */
     int[] rankThresholds = {11, 32, 53, 104};
@@ -952,9 +952,10 @@ public class RankScene
 
         extraRowCount = 0;
 
-        // The last threshold is reset per game, so it is not kept in ascending order with the
-        // other three.
-        rankThresholds[3] = rankBase[game] + 4;
+        // The last threshold is set per game and sorted in with the other three, so the
+        // thresholds that fit into the list come first and stay inside the row array.
+        rankThresholds = new int[]{11, 32, 53, rankBase[game] + 4};
+        java.util.Arrays.sort(rankThresholds);
 
         // one extra banner row for every threshold inside the list
         for (int i = 0; i < rankThresholds.length; i++)

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -13,7 +12,7 @@ public class GameActivityTest
 	@Test
 	public void launcherBuildsTheHostAndItsParts()
 	{
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		GameActivity activity = Await.launch();
 		AdHost host = activity.host;
 		assertSame(host, host.gameState.gameContext);
 		assertSame(host.adManager, host.gameState.tweener);
