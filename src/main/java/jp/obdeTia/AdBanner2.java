@@ -30,11 +30,11 @@ public class AdBanner2
 {
 	final AdManager manager;
 	final Handler handler = new Handler(Looper.getMainLooper());
-	final AdEventListener listener = new AdEventListener(this);
+	/** Replaced by deleteAds, so a removed view's late report is ignored. */
+	AdEventListener listener = new AdEventListener(this);
 	float posY;
 	boolean alignBottom;
 	final int size;
-	boolean main = false;
 	boolean destroyed = false;
 	public boolean hidden = false;
 	public boolean needsRebuild = false;
@@ -47,7 +47,6 @@ public class AdBanner2
 	public LinearLayout centerLayout;
 	AdBanner currentBanner;
 	String adMakedName;
-	boolean deleteAdsenseRequested = false;
 	boolean akunososhikiBannerRequested = false;
 	int ownCount = 0;
 
@@ -59,10 +58,10 @@ public class AdBanner2
 		this.size = size;
 	}
 
+	/** The main banner (AdManager.init): a 50 slot. */
 	AdBanner2(AdManager manager, float posY, boolean alignBottom, boolean main)
 	{
 		this(manager, posY, alignBottom, 50);
-		this.main = main;
 	}
 
 	Activity activity()
@@ -171,7 +170,7 @@ public class AdBanner2
 		return view;
 	}
 
-	/** Shows the next own app of the op-ad list with its icon, fetched off the UI thread. */
+	/** Shows the next own app of the op-ad list with its icon, fetched off the UI thread; the ad shown stays until then, or when there is none. */
 	void showOwnBanner()
 	{
 		if (manager.jishaAdMode == 0)
@@ -225,6 +224,8 @@ public class AdBanner2
 		}
 		adView = null;
 		currentBanner = null;
+		fadeInPending = false;
+		listener = new AdEventListener(this);
 	}
 
 	public void restartAds()
@@ -258,11 +259,6 @@ public class AdBanner2
 			adView.startAnimation(fade);
 			if (manager.jishaAdMode != 0)
 				new BannerReadyTask(this).run();
-		}
-		if (deleteAdsenseRequested)
-		{
-			deleteAdsenseRequested = false;
-			deleteAds();
 		}
 		if (akunososhikiBannerRequested)
 		{

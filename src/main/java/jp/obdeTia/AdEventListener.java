@@ -12,7 +12,8 @@ import net.nend.android.NendAdListener;
 import net.nend.android.NendAdView;
 
 /**
- * One listener per banner serves all networks. The label only tags log output.
+ * One listener per banner view serves all networks; once the banner replaced it (deleteAds), its
+ * reports are ignored. The label only tags log output.
  */
 class AdEventListener implements com.amoad.g, AdListener, AdViewRequestListener, NendAdListener
 {
@@ -53,6 +54,8 @@ class AdEventListener implements com.amoad.g, AdListener, AdViewRequestListener,
   // shared by all networks
   void onReceived()
   {
+    if (banner.listener != this)
+      return;
     DebugLog.log("onReceive  " + label);
     // Only the flag is set here; the banner acts on it later.
     banner.fadeInPending = true;
@@ -87,6 +90,8 @@ class AdEventListener implements com.amoad.g, AdListener, AdViewRequestListener,
   
   void fail(String message)
   {
+    if (banner.listener != this)
+      return;
     DebugLog.log("fail Ad " + message + " " + label);
     // retryCount is incremented before restartAds, so the restart sees this failure.
     banner.retryCount++;

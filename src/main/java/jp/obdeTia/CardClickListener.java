@@ -25,7 +25,7 @@ class CardClickListener implements View.OnClickListener
     int currentRowIndex = scene.currentGame;
     scene.navDelta = delta;
     
-    // The neighbour is cardOrder[current] plus delta. Out of range gives nextNo -1, so a delta of
+    // The neighbour is gameOrder[current] plus delta. Out of range gives nextNo -1, so a delta of
     // -1 at position 0 does not move.
     tmpGKcardNum=scene.config.gameOrder[currentRowIndex] + scene.navDelta;
     

@@ -25,7 +25,7 @@ class CardScrollListener implements AbsListView.OnScrollListener
         && scene.rankRows[rowIndex] != null
         && scene.rankRows[rowIndex][firstVisibleItem] != null)
     {
-      // The offset is in unscaled units. A top of -60, scale 2 and offsetY 10 give -40.
+      // The offset is in unscaled units. A top of -60, scale 2 and offset 10 give -40.
       scene.scrollOffset = listView.getChildAt(0).getTop() / scene.renderer.scale
         - (scene.rankRows[rowIndex][firstVisibleItem]).offset;
     }

@@ -9,11 +9,8 @@ import jp.live_aid.aid.AdController;
  */
 class InterstitialLoader extends AdController
 {
-	final AdManager manager;
-
 	InterstitialLoader(AdManager manager, String mediaCode, Activity activity)
 	{
 		super(mediaCode, activity);
-		this.manager = manager;
 	}
 }

@@ -254,7 +254,15 @@ public class NewAppIconManager {
 				String value = reader.next("~");
 				newIcon.put(key, value);
 			}
-			this.iconEntries.add(newIcon);
+			// every fetch sends the same blocks: an entry already held takes the new values and keeps its view
+			HashMap known = null;
+			for (HashMap bs : (ArrayList<HashMap>) iconEntries)
+				if (bs.get("ID") != null && bs.get("ID").equals(newIcon.get("ID")))
+					known = bs;
+			if (known != null)
+				known.putAll(newIcon);
+			else
+				this.iconEntries.add(newIcon);
 		}
 		for (HashMap bs : (ArrayList<HashMap>) iconEntries)
 			if (bs.get("aPow") != null)

@@ -1,7 +1,5 @@
 package jp.obdeTia;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -44,16 +42,7 @@ public class OpAd
 
 	public void setIconImage(Drawable drawable, int sourceType, boolean useTestServer)
 	{
-		Bitmap bitmap;
-		if (drawable instanceof BitmapDrawable)
-			bitmap = ((BitmapDrawable) drawable).getBitmap();
-		else
-		{
-			bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-			drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			drawable.draw(new Canvas(bitmap));
-		}
-		iconSprite = new PlayerSlot(host.renderer, bitmap);
+		iconSprite = new PlayerSlot(host.renderer, ((BitmapDrawable) drawable).getBitmap());
 		loading = false;
 	}
 

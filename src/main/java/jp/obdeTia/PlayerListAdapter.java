@@ -248,7 +248,7 @@ class PlayerListAdapter extends BaseAdapter {
 						((RelativeLayout) rowFrame.findViewById(1)).getHeight()));
 				spinner.setScaleType(ImageView.ScaleType.MATRIX);
 				Matrix m = new Matrix();
-				// Example: displayMetrics.scale 2 and baseScale 1 draw the image at 1.0, which is
+				// Example: renderer.scale 2 and scale 1 draw the image at 1.0, which is
 				// half of 2/1.
 				m.preScale(0.5f * game.gameContext.renderer.scale / game.gameContext.scale,
 						0.5f * game.gameContext.renderer.scale / game.gameContext.scale);

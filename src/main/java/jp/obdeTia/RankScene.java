@@ -132,7 +132,7 @@ public class RankScene
     {
         // a touch on the name field opens the name input
         if (inputEnabled && (this.gameContext.landscape && touchRegion.contains(x, y, 50.0F, 0.0F, 480.0F, 70.0F)
-                || this.gameContext.portrait && touchRegion.contains(x, y, 0.0F, 2 - AdHost.marginY + 54, 320.0F, 100.0F)))
+                || this.gameContext.portrait && touchRegion.contains(x, y, 0.0F, 4 - AdHost.marginY + 31, 320.0F, 100.0F)))
         {
             openAd();
         }

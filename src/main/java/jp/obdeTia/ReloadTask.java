@@ -1,7 +1,7 @@
 package jp.obdeTia;
 
 /**
- * Mode 1 also runs refreshLayout after the overlay rebuild and the tween update.
+ * Mode 1 also runs rebuildRanking after the overlay rebuild and the tween update.
  */
 class ReloadTask implements Runnable {
 	final RankScene game;

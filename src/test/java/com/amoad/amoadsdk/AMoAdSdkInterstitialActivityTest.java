@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 
 import jp.obdeTia.AdHost;
 import jp.obdeTia.AdManager;
+import jp.obdeTia.Await;
 import jp.obdeTia.GameActivity;
 
 import org.junit.Rule;
@@ -39,7 +40,7 @@ public class AMoAdSdkInterstitialActivityTest
 	// InterstitialShowTask ("cutAMOAD", package-private) runs and the interstitial it asked for is built.
 	private static AMoAdSdkInterstitialActivity cutAd() throws Exception
 	{
-		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		GameActivity game = Await.launch();
 		Field host = GameActivity.class.getDeclaredField("host");
 		host.setAccessible(true);
 		Constructor<?> task = Class.forName("jp.obdeTia.InterstitialShowTask").getDeclaredConstructor(AdManager.class, String.class);
@@ -110,7 +111,7 @@ public class AMoAdSdkInterstitialActivityTest
 		if (user != 0)
 			shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class)).addUser(user, "user" + user, 0);
 		ShadowProcess.setUid(UserHandle.getUid(user, Process.myUid()));
-		Robolectric.buildActivity(GameActivity.class).setup();
+		Await.launch();
 		return AMoAdSdk.sentUuid;
 	}
 

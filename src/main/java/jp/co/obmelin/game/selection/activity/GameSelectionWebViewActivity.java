@@ -184,9 +184,15 @@ public class GameSelectionWebViewActivity extends GameSelectionBaseActivity {
         		mErrorHtml = getErrorHtmlfromContentProvider();
 
         		if(mErrorHtml != null){
+        			// WebView may only be called on its UI thread: from here it throws (target SDK 18 and up)
+        			runOnUiThread(new Runnable() {
+        				@Override
+        				public void run() {
         	        webView.loadDataWithBaseURL(
         					 "http://cpsdk-beat.appspot.com/html/wall/loading_and.html",
         					 mErrorHtml, null, "utf-8", null );
+        				}
+        			});
         			break;
         		}
 				try {
