@@ -12,11 +12,8 @@ import android.view.View;
 import com.amoad.amoadsdk.AMoAdSdkWallActivity;
 import com.metaps.Exchanger;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -49,14 +46,6 @@ public class AdsTest
 	static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String standInLog() throws Exception
-	{
-		try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("standin.port") + "/standin/log").openStream())
-		{
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	/** [ads adsTest] reorders the networks; banner 0 skips the failing top one (no AMoAd sid) and shows the next. */
@@ -184,8 +173,8 @@ public class AdsTest
 		assertEquals(128, uploads.get(uploads.size() - 1).args[3]);
 		assertNotEquals(0, host.opAd.iconSprite.textureId);
 		assertTrue(host.opAd.onTouch(AdHost.viewWidth - 30, 20));
-		Await.until(() -> standInLog().contains("adClickNumSet.php"));
-		assertTrue(standInLog().contains("adName=puzzle"));
+		Await.until(() -> Await.standInLog().contains("adClickNumSet.php"));
+		assertTrue(Await.standInLog().contains("adName=puzzle"));
 	}
 
 	/** Parsing stops at the first bad value; the pairs before it count, the rest keep their weight. */
@@ -253,6 +242,6 @@ public class AdsTest
 			assertNull(manager.banners.get(0).adView);
 		}
 		assertEquals(shown, Exchanger.fullScreenCount);
-		assertFalse(standInLog().contains("appName=adsOff"));
+		assertFalse(Await.standInLog().contains("appName=adsOff"));
 	}
 }

@@ -4,9 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -41,9 +38,10 @@ public class AppStart
 			activity.gameRenderer.onDrawFrame(gl);
 			frames++;
 		}
+		Await.until(() -> host.opAd.iconSprite != null || !host.opAd.loading);
 		for (int i = 0; i < 10; i++)
 			activity.gameRenderer.onDrawFrame(gl);
-		Await.until(() -> host.opAd.iconSprite != null || !host.opAd.loading);
+		Await.until(() -> true);
 		System.out.println("== The app on a " + width + "x" + height + " surface, game area " + AdHost.viewWidth + "x" + AdHost.viewHeight);
 		System.out.println("logo: " + frames + " frames, then the card screen; GL quads drawn: " + GlStandIn.of(gl).count("glDrawArrays")
 			+ ", textures made: " + GlStandIn.of(gl).count("glGenTextures"));
@@ -54,10 +52,7 @@ public class AppStart
 		System.out.println("views:");
 		print(host.rootView, "  ");
 		System.out.println("requests the stand-in server got:");
-		try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("standin.port") + "/standin/log").openStream())
-		{
-			System.out.println(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
+		System.out.println(Await.standInLog());
 	}
 
 	static void print(View view, String indent)

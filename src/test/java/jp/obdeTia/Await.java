@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -35,6 +41,33 @@ public class Await
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("condition not met in time");
 			Thread.sleep(20);
+		}
+	}
+
+	/** The body of a GET of path on the stand-in server; "/standin/log" lists the requests it got. */
+	public static String standIn(String path) throws Exception
+	{
+		try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("standin.port") + path).openStream())
+		{
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	public static String standInLog() throws Exception
+	{
+		return standIn("/standin/log");
+	}
+
+	/** A renderer that keeps the texts drawn. */
+	public static class Texts extends GlRenderer
+	{
+		public final List<String> drawn = new ArrayList<String>();
+
+		@Override
+		public float drawString(String text, float x, float y)
+		{
+			drawn.add(text);
+			return super.drawString(text, x, y);
 		}
 	}
 }

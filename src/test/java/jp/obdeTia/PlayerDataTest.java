@@ -15,12 +15,9 @@ import android.widget.TextView;
 import glstandin.GlStandIn;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -35,22 +32,9 @@ public class PlayerDataTest
 {
 	static final String PROMPT = "touch here and imput your name";
 
-	/** The game's renderer, noting the texts the scene draws. */
-	static class TextNotingRenderer extends GlRenderer
-	{
-		final List<String> texts = new ArrayList<String>();
-
-		@Override
-		public float drawString(String text, float x, float y)
-		{
-			texts.add(text);
-			return super.drawString(text, x, y);
-		}
-	}
-
 	GameActivity activity;
 	AdHost host;
-	TextNotingRenderer renderer = new TextNotingRenderer();
+	Await.Texts renderer = new Await.Texts();
 	GL11 gl = GlStandIn.create();
 
 	/** Launches, runs the logo on the GL stand-in, then shows game 0's ranking as the game does after a round. */
@@ -68,12 +52,12 @@ public class PlayerDataTest
 			activity.gameRenderer.onDrawFrame(gl);
 		host.gameState.scores[0] = 1234;
 		host.iconManager.startIcon(0, true, false);
-		Await.until(() -> frame() && !renderer.texts.isEmpty() && !host.gameState.rankFrames[0].isLayoutRequested());
+		Await.until(() -> frame() && !renderer.drawn.isEmpty() && !host.gameState.rankFrames[0].isLayoutRequested());
 	}
 
 	boolean frame()
 	{
-		renderer.texts.clear();
+		renderer.drawn.clear();
 		activity.gameRenderer.onDrawFrame(gl);
 		return true;
 	}
@@ -99,14 +83,6 @@ public class PlayerDataTest
 		frame();
 	}
 
-	static String standInLog() throws Exception
-	{
-		try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("standin.port") + "/standin/log").openStream())
-		{
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
-
 	/** The name text of the player's own ranking row, as the list shows it. */
 	static String ownRow(View view)
 	{
@@ -126,7 +102,7 @@ public class PlayerDataTest
 	public void nameEnteredInTheDialogIsSavedSentAndShown() throws Exception
 	{
 		showRanking();
-		assertTrue(renderer.texts.contains(PROMPT));
+		assertTrue(renderer.drawn.contains(PROMPT));
 		assertEquals("  (you)", ownRow(host.gameState.rankFrames[0]));
 
 		answer(touchNameField(), "Ann\tLee\n", AlertDialog.BUTTON_POSITIVE);
@@ -134,12 +110,12 @@ public class PlayerDataTest
 		assertEquals("Ann Lee ", host.userName);
 		assertEquals("Ann Lee ", host.iconManager.readStringFile("userName"));
 		assertTrue(new File(activity.getFilesDir(), "userName").exists());
-		assertTrue(renderer.texts.contains("Ann Lee "));
-		assertFalse(renderer.texts.contains(PROMPT));
+		assertTrue(renderer.drawn.contains("Ann Lee "));
+		assertFalse(renderer.drawn.contains(PROMPT));
 		assertEquals("  Ann Lee (you)", ownRow(host.gameState.rankFrames[0]));
 		String sent = "POST 203.0.113.10/php/playerDataUPDATE.php appName=demo&UUID=" + host.uuid
 				+ "&userNameJP=Ann+Lee+&userNameKR=Ann+Lee+&userNameEN=Ann+Lee+";
-		Await.until(() -> standInLog().contains(sent));
+		Await.until(() -> Await.standInLog().contains(sent));
 	}
 
 	@Test
@@ -153,13 +129,13 @@ public class PlayerDataTest
 		assertEquals("Bob", ((EditText) shadowOf(dialog).getView()).getText().toString());
 		answer(dialog, "Carl", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("Bob", host.userName);
-		assertTrue(renderer.texts.contains("Bob"));
+		assertTrue(renderer.drawn.contains("Bob"));
 
 		answer(touchNameField(), "", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("", host.userName);
-		assertTrue(renderer.texts.contains(PROMPT));
+		assertTrue(renderer.drawn.contains(PROMPT));
 		assertEquals("Bob", host.iconManager.readStringFile("userName"));
-		assertFalse(standInLog().contains("playerDataUPDATE.php appName=demo&UUID=" + host.uuid));
+		assertFalse(Await.standInLog().contains("playerDataUPDATE.php appName=demo&UUID=" + host.uuid));
 	}
 
 	@Test
@@ -172,7 +148,7 @@ public class PlayerDataTest
 
 		Await.until(() -> host.initialized);
 		assertEquals(1, host.iconManager.readNumberFile("testdaze").intValue());
-		assertTrue(standInLog().contains("POST 203.0.113.10/php/playerDataMake.php appName=demo&UUID=" + host.uuid + "&userNameJP=Dan"));
+		assertTrue(Await.standInLog().contains("POST 203.0.113.10/php/playerDataMake.php appName=demo&UUID=" + host.uuid + "&userNameJP=Dan"));
 		AdHost next = Await.launch().host;
 		assertEquals(host.uuid, next.uuid);
 		assertTrue(next.initialized);
@@ -197,7 +173,7 @@ public class PlayerDataTest
 		Await.until(() -> host.initFailed);
 		assertFalse(host.initialized);
 		assertNull(host.iconManager.readNumberFile("testdaze"));
-		assertFalse(standInLog().contains("playerDataMake.php appName=demo&UUID=" + uuid));
+		assertFalse(Await.standInLog().contains("playerDataMake.php appName=demo&UUID=" + uuid));
 	}
 
 	@Test

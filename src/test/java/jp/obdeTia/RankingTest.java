@@ -37,24 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest
 {
-	/** Keeps the texts drawn. */
-	static class Texts extends GlRenderer
-	{
-		List<String> drawn = new ArrayList<String>();
-
-		@Override
-		public float drawString(String text, float x, float y)
-		{
-			drawn.add(text);
-			return super.drawString(text, x, y);
-		}
-	}
-
 	GameActivity activity;
 	AdHost host;
 	RankScene scene;
 	GameRenderer frames;
-	Texts texts = new Texts();
+	Await.Texts texts = new Await.Texts();
 	GL11 gl = GlStandIn.create();
 	GlStandIn calls = GlStandIn.of(gl);
 	ProgressDialog dialog;

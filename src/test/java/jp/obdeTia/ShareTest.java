@@ -10,10 +10,8 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.EditText;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +34,6 @@ public class ShareTest
 	{
 		activity = Await.launch();
 		host = activity.host;
-	}
-
-	static String standIn(String path) throws Exception
-	{
-		try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("standin.port") + path).openStream())
-		{
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	int pushCount(int k)
@@ -82,7 +72,7 @@ public class ShareTest
 		text.setText("ShareTest score 123");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Await.until(() -> "tweet completed".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(standIn("/standin/log").contains("/1.1/statuses/update.json status=ShareTest+score+123"));
+		assertTrue(Await.standIn("/standin/log").contains("/1.1/statuses/update.json status=ShareTest+score+123"));
 		assertEquals(1, host.iconManager.readNumberFile("achievement_twitter").intValue());
 	}
 

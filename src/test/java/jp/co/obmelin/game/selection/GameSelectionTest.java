@@ -16,13 +16,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,10 +57,7 @@ public class GameSelectionTest
 	/** The stand-in's request log, one request a line. */
 	static List<String> log() throws Exception
 	{
-		try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("standin.port") + "/standin/log").openStream())
-		{
-			return Arrays.asList(new Scanner(in, "UTF-8").useDelimiter("\\A").next().split("\n"));
-		}
+		return Arrays.asList(Await.standInLog().split("\n"));
 	}
 
 	/** Whether a request line since line {@code from} holds every part. */
