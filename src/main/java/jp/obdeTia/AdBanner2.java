@@ -22,7 +22,7 @@ import net.nend.android.NendAdView;
 /**
  * One banner slot. It shows the ad of the first network by weight that loads (retryCount moves on
  * to the next after a failure), or the app's own banner from the op-ad list when every network
- * failed or after BannerReadyTask's rotation. A 250 slot picks among the 250 networks. The main
+ * failed or after BannerReadyTask's rotation, which first deletes the ad shown. A 250 slot picks among the 250 networks. The main
  * banner sits in wrapper on the root view at posY; a ranking row banner sits in fixedFrame, which
  * the rank list shows as its row. Views change on the UI thread only; onUpdate runs every frame.
  */
@@ -47,6 +47,7 @@ public class AdBanner2
 	public LinearLayout centerLayout;
 	AdBanner currentBanner;
 	String adMakedName;
+	boolean deleteAdsenseRequested = false;
 	boolean akunososhikiBannerRequested = false;
 	int ownCount = 0;
 
@@ -170,7 +171,7 @@ public class AdBanner2
 		return view;
 	}
 
-	/** Shows the next own app of the op-ad list with its icon, fetched off the UI thread; the ad shown stays until then, or when there is none. */
+	/** Shows the next own app of the op-ad list with its icon, fetched off the UI thread. */
 	void showOwnBanner()
 	{
 		if (manager.jishaAdMode == 0)
@@ -244,11 +245,15 @@ public class AdBanner2
 	{
 		if (destroyed)
 			return;
-		if (needsRebuild && !manager.adPaused)
+		// While the ads are paused or hidden a rebuild only deletes the ad; the resume loads again.
+		if (needsRebuild)
 		{
 			needsRebuild = false;
 			retryCount = 0;
-			loadAd();
+			if (manager.adPaused)
+				deleteAds();
+			else
+				loadAd();
 		}
 		if (fadeInPending && adView != null)
 		{
@@ -259,6 +264,11 @@ public class AdBanner2
 			adView.startAnimation(fade);
 			if (manager.jishaAdMode != 0)
 				new BannerReadyTask(this).run();
+		}
+		if (deleteAdsenseRequested)
+		{
+			deleteAdsenseRequested = false;
+			deleteAds();
 		}
 		if (akunososhikiBannerRequested)
 		{

@@ -18,6 +18,7 @@ class AdsenseDeleteTimerTask extends TimerTask {
 	public void run() {
 		if (banner == this$0.banner.currentBanner) {
 			DebugLog.log("deleteAdsense setAkunososhikiBanner adMakedName=", this$0.banner.adMakedName);
+			this$0.banner.deleteAdsenseRequested = true;
 			this$0.banner.akunososhikiBannerRequested = true;
 		} else {
 			DebugLog.log("deleteAdsense setAkunososhikiBanner not now");

@@ -84,12 +84,12 @@ public class GameRenderer implements GLSurfaceView.Renderer
 					scene.drawFinger();
 					// 画面外の上下左右の枠を黒で塗りつぶす
 					drawer.setColor( 0.0f,0.0f,0.0f, 255.0f );
-					// Four bars, each 100 units wide, cover the area outside the game rectangle,
-					// including the offsets.
-					drawer.fillRect( -100-AdHost.marginX, -100-AdHost.marginY, 200.0f+AdHost.fullWidth, 100.0f);
-					drawer.fillRect( AdHost.viewWidth+AdHost.marginX, -100-AdHost.marginY, 100.0f, 200.0f+AdHost.fullHeight);
-					drawer.fillRect( -100-AdHost.marginX, AdHost.viewHeight+AdHost.marginY, 200.0f+AdHost.fullWidth, 100.0f);
-					drawer.fillRect( -100-AdHost.marginX, -100-AdHost.marginY, 100.0f, 200.0f+AdHost.fullHeight);
+					// Four bars cover the area outside the game rectangle: the margins (the offsets) and
+					// 100 units beyond the screen's edges.
+					drawer.fillRect( -100-AdHost.marginX, -100-AdHost.marginY, 200.0f+AdHost.fullWidth, 100.0f+AdHost.marginY);
+					drawer.fillRect( AdHost.viewWidth, -100-AdHost.marginY, 100.0f+AdHost.marginX, 200.0f+AdHost.fullHeight);
+					drawer.fillRect( -100-AdHost.marginX, AdHost.viewHeight, 200.0f+AdHost.fullWidth, 100.0f+AdHost.marginY);
+					drawer.fillRect( -100-AdHost.marginX, -100-AdHost.marginY, 100.0f+AdHost.marginX, 200.0f+AdHost.fullHeight);
 				}
 			}
 			else

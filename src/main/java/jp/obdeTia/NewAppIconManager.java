@@ -73,6 +73,12 @@ public class NewAppIconManager {
 	boolean[] doneFlags;
 	boolean[] shownFlags;
 	ProgressDialog loadingDialog;
+	/** Shows the small icon ad on the UI thread: an entry picked by pow. */
+	private final Runnable iconShow = new Runnable() {
+		public void run() {
+			showIcon(false);
+		}
+	};
 
 	public NewAppIconManager(AdHost host) {
 		app = host;
@@ -332,6 +338,9 @@ public class NewAppIconManager {
 		requesting = false;
 		handlerThread.quit();
 		handlerThread = null;
+		// a fetch that ends outside a ranking shows the small icon ad from its entries
+		if (!app.gameState.inputEnabled)
+			app.activity.runOnUiThread(iconShow);
 	}
 
 	private void showIconLater() {
@@ -988,6 +997,12 @@ public class NewAppIconManager {
 					requesting = false;
 			}
 		}
+	}
+
+	public void sync() {
+		// leaving a ranking online: the new-app timer ticks and the icon the ranking hid shows again
+		updateIconTimer();
+		app.activity.runOnUiThread(iconShow);
 	}
 
 	public void showAlertText(String str) {

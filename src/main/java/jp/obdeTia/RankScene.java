@@ -360,7 +360,7 @@ public class RankScene
         {
             if (this.online == true)
             {
-                this.scoreStore.updateIconTimer();
+                this.scoreStore.sync();
             }
 
             if (this.tweener.hidden)

@@ -84,7 +84,22 @@ public class AdsTest
 		return banner.adView;
 	}
 
-	/** The rotation: a shown network ad stays while no own app is known, then gives way to one from the op-ad list. */
+	/** Hidden or paused ads leave the slot at the next frame; showing them again loads a new ad. */
+	@Test
+	public void hiddenAdsLeaveTheSlotAndComeBack() throws Exception
+	{
+		AdBanner2 banner = ads.banners.get(0);
+		View network = shownAd(banner);
+		ads.setAdHidden(true);
+		ads.dismissAds();
+		idle();
+		assertNull(banner.adView);
+		assertNull(network.getParent());
+		ads.setAdHidden(false);
+		assertNotSame(network, shownAd(banner));
+	}
+
+	/** The rotation: the timer deletes a shown network ad, and the slot shows an own app once the op-ad list has one. */
 	@Test
 	public void rotationShowsTheOwnBannerOnceThereIsOne() throws Exception
 	{
@@ -98,7 +113,8 @@ public class AdsTest
 				return banner.ownCount == 1;
 			});
 			idle();
-			assertSame(network, banner.adView);
+			assertNull(banner.adView);
+			assertNull(network.getParent());
 			activity.gameRenderer.onSurfaceCreated(GlStandIn.create(), null);
 			Await.until(() -> host.bannerList.size() == 2);
 			ads.markBannersStale();

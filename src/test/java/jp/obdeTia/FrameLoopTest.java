@@ -172,7 +172,14 @@ public class FrameLoopTest
 		// The op-ad at 265,5 (50x50) and the finger 20 above and left of the touch, each untranslated.
 		assertArrayEquals(new float[]{530, 30, 530, 130, 630, 30, 630, 130}, (float[]) quads.get(1).args[3], 0.01F);
 		assertArrayEquals(new float[]{160, 80, 160, 658, 824, 80, 824, 658}, (float[]) quads.get(2).args[3], 0.01F);
-		assertEquals(4, calls.named("glColor4f").stream().filter(c -> c.args[0].equals(0.0F)).count());
+		// The top bar covers the 20 px margin above the game area, from beyond the screen's edge.
+		assertArrayEquals(new float[]{-200, -200, -200, 20, 840, -200, 840, 20}, (float[]) quads.get(3).args[3], 0.01F);
+		// On a wide surface the side margins are 320 units: the left bar reaches the game area.
+		renderer.onSurfaceChanged(gl, 1000, 500);
+		renderer.onDrawFrame(gl);
+		float[] left = lastQuad();
+		assertTrue(left[0] <= 0 && left[1] <= 0 && left[3] >= 500);
+		assertEquals(320 * 500 / 480F, left[4], 0.01F);
 	}
 
 	@Test

@@ -34,7 +34,8 @@ import glstandin.GlStandIn;
 
 /**
  * NewAppIconManager on the launcher-built app against the stand-in server: the new-app panel, the
- * small icon ad and the version-update prompt. The test makes the calls of the missing game.
+ * small icon ad and the version-update prompt. The test makes the calls of the missing game; the
+ * pow rules of the small icon are tried through showIcon itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewAppIconTest
@@ -109,6 +110,12 @@ public class NewAppIconTest
 		Method show = NewAppIconManager.class.getDeclaredMethod("showIcon", boolean.class);
 		show.setAccessible(true);
 		show.invoke(nam, networks);
+		return shownIcon();
+	}
+
+	/** The ID of the icon entry whose view is on screen, or null. */
+	String shownIcon()
+	{
 		for (HashMap entry : nam.iconEntries)
 			if (entry.get("view") != null && ((View) entry.get("view")).getParent() != null)
 				return (String) entry.get("ID");
@@ -235,8 +242,22 @@ public class NewAppIconTest
 		assertEquals("market://details?id=akunososhiki.app.runner", openedUrl());
 	}
 
+	/** The program shows the small icon when a fetch brings its entries; a ranking hides it until it is left online. */
 	@Test
-	public void networkIconsStandInForAMissingPromoUnlessAdFree() throws Exception
+	public void smallIconShowsAfterAFetchAndAgainAfterARanking() throws Exception
+	{
+		fetch();
+		String shown = shownIcon();
+		assertTrue(shown, "AKUNOSOSHIKI".equals(shown) || "OWNAD".equals(shown));
+		nam.startIcon(0, true, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shownIcon());
+		host.gameState.submitScore(); // no score card: the store syncs
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shownIcon());
+	}
+
+	void installAll()
 	{
 		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
 		for (String app : new String[] {"puzzle", "runner", "quiz"})
@@ -245,6 +266,23 @@ public class NewAppIconTest
 			info.packageName = "akunososhiki.app." + app;
 			pm.installPackage(info);
 		}
+	}
+
+	/** Once every listed app is installed, the panel of the app promoted before does not come back. */
+	@Test
+	public void noPanelOnceEveryAppIsInstalled() throws Exception
+	{
+		fetch();
+		assertEquals("[Puzzle]", nam.adCell.titleView.getText().toString());
+		installAll();
+		fetch();
+		assertNull(nam.adCell);
+	}
+
+	@Test
+	public void networkIconsStandInForAMissingPromoUnlessAdFree() throws Exception
+	{
+		installAll();
 		host.config.appName = "iconAds";
 		fetch(); // every app is installed: no panel, no promo icon; the countdown is 20
 		assertNull(nam.adCell);
