@@ -22,9 +22,10 @@ import net.nend.android.NendAdView;
 /**
  * One banner slot. It shows the ad of the first network by weight that loads (retryCount moves on
  * to the next after a failure), or the app's own banner from the op-ad list when every network
- * failed or after BannerReadyTask's rotation, which first deletes the ad shown. A 250 slot picks among the 250 networks. The main
- * banner sits in wrapper on the root view at posY; a ranking row banner sits in fixedFrame, which
- * the rank list shows as its row. Views change on the UI thread only; onUpdate runs every frame.
+ * failed or after BannerReadyTask's rotation, which first deletes the ad shown. A 250 slot picks
+ * among the 250 networks. The main banner sits in wrapper on the root view at posY; a ranking row
+ * banner sits in fixedFrame, which the rank list shows as its row. Views change on the UI thread
+ * only; onUpdate runs every frame.
  */
 public class AdBanner2
 {
