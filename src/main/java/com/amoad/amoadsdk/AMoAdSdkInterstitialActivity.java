@@ -469,6 +469,15 @@ public class AMoAdSdkInterstitialActivity extends Activity implements
 	}
 
 	/**
+	 * 破棄イベント（遅延読み込みを取り消す）
+	 */
+	@Override
+	protected void onDestroy() {
+		handlerInterstitialAccess.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	/**
 	 * インタースティシャル表示用ウェブビュークライアント
 	 * 
 	 */

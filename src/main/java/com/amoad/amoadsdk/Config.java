@@ -191,7 +191,7 @@ public class Config {
 		PrintWriter wr = null;
 		try {
 			wr = new PrintWriter(act.openFileOutput(getFileName(),
-					Context.MODE_WORLD_READABLE));
+					Context.MODE_PRIVATE));
 			for (Iterator i = uuids.keySet().iterator(); i.hasNext();) {
 				long user = (Long) i.next();
 				byte[] uuid = ((String) uuids.get(user)).getBytes();

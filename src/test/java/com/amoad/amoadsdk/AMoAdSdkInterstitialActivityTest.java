@@ -125,6 +125,18 @@ public class AMoAdSdkInterstitialActivityTest
 		assertEquals(owner, startAs(0));
 	}
 
+	// Platforms from SDK 24 refuse world-readable files: the private UUID file is still written and read back.
+	@Test
+	public void uuidFileIsPrivateAndKeptOnNewerPlatforms() throws Exception
+	{
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		String first = startAs(13);
+		File[] own = RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.endsWith(".txt"));
+		assertEquals(1, own.length);
+		startAs(14);
+		assertEquals(first, startAs(13));
+	}
+
 	// With no UUID file of its own, the app takes the one another installed app wrote.
 	@Test
 	public void uuidFileOfAnotherInstalledAppIsAdopted() throws Exception
