@@ -2,6 +2,7 @@ package jp.obdeTia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -11,6 +12,8 @@ import java.util.List;
 import java.util.Scanner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 
@@ -26,7 +29,26 @@ public class Await
 	public static GameActivity launch()
 	{
 		StandIn.start();
-		return Robolectric.buildActivity(GameActivity.class).setup().get();
+		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		settle();
+		return activity;
+	}
+
+	/**
+	 * Runs the main looper until no AsyncTask is queued or running (the game-selection SDK's start-up
+	 * tasks), so that none finishes in a later test; gives up after 20 seconds.
+	 */
+	static void settle()
+	{
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		do
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			LockSupport.parkNanos(20000000);
+		}
+		while (pool.getTaskCount() != pool.getCompletedTaskCount() && System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */
@@ -40,7 +62,7 @@ public class Await
 				return;
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("condition not met in time");
-			Thread.sleep(20);
+			LockSupport.parkNanos(20000000);
 		}
 	}
 

@@ -250,9 +250,10 @@ public class NewAppIconTest
 		String shown = shownIcon();
 		assertTrue(shown, "AKUNOSOSHIKI".equals(shown) || "OWNAD".equals(shown));
 		nam.startIcon(0, true, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		Await.until(() -> host.gameState.rankPositions[0] >= 0); // the ranking's reply
 		assertNull(shownIcon());
-		host.gameState.submitScore(); // no score card: the store syncs
+		host.gameState.rankPositions[0] = -1; // no rank, so no score card: the store syncs
+		host.gameState.submitScore();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shownIcon());
 	}
