@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -45,6 +46,8 @@ import jp.co.obmelin.game.selection.controller.GameSelectionSDKController;
 import jp.co.obmelin.game.selection.entity.ApplicationListEntity;
 import jp.co.obmelin.game.selection.receiver.InstallReciever;
 import jp.co.obmelin.game.selection.util.GameSelectionTimeManagerUtitlity;
+import jp.co.obmelin.game.selection.util.GameSelectionUtility;
+import jp.co.obmelin.game.selection.util.PreferenceUtil;
 import jp.obdeTia.Await;
 import standin.StandIn;
 
@@ -100,6 +103,40 @@ public class GameSelectionTest
 		new GameSelectionSDKController(activity).gameSelectionInitialize();
 		Await.until(() -> uiid(activity) != null && PROVIDER.loadLoadingHTML(activity) != null);
 		return activity;
+	}
+
+	@Test
+	public void storedAppsAreFoundByApplicationIdAndPackageNameAndUpdated() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ApplicaionListDBHelper helper = new ApplicaionListDBHelper(activity, null, 1);
+		ApplicaitonListDao dao = new ApplicaitonListDao(helper.getWritableDatabase());
+		ApplicationListEntity app = new ApplicationListEntity();
+		app.setApplicationId("app0009");
+		app.setBundleId("com.example.game");
+		app.setDisableFlag(true);
+		app.setUrlScheme("game://");
+		dao.insert(app);
+		for (ApplicationListEntity found : Arrays.asList(dao.findByApplicaitonId("app0009"), dao.findById("com.example.game")))
+		{
+			assertEquals("app0009", found.getApplicationId());
+			assertEquals("com.example.game", found.getBundleId());
+			assertTrue(found.isDisableFlag());
+			assertEquals("game://", found.getUrlScheme());
+		}
+		app.setUrlScheme("game2://");
+		assertEquals(1, dao.update(app, "com.example.game"));
+		assertEquals("game2://", dao.findById("com.example.game").getUrlScheme());
+		helper.close();
+	}
+
+	@Test
+	public void savedFloatsReadBackAndAnEmptyAppListGivesNoIds() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PreferenceUtil.setFloatPreferenceValue(prefs(activity), "volume", 0.5f);
+		assertEquals(0.5f, PreferenceUtil.getFloatPreferencesValue(prefs(activity), "volume"), 0f);
+		assertEquals("", new GameSelectionUtility(activity).returnApplicaitonIdCsv(new ArrayList()));
 	}
 
 	@Test

@@ -13,10 +13,10 @@ public class PreferenceUtil {
 	}
 	
 	/**
-	 * Reads the key as an int and widens it to float, so a missing key gives 100.0f.
+	 * A missing key gives 100.0f.
 	 */
 	public static float getFloatPreferencesValue(SharedPreferences sharedPreferences, String key){
-		return sharedPreferences.getInt(key, 100);
+		return sharedPreferences.getFloat(key, 100);
 	}
 	
 	public static int getIntPreferencesValue(SharedPreferences sharedPreferences, String key){

@@ -74,44 +74,50 @@ public class ApplicaitonListDao {
 	 * Expects at least one matching row. With none, the cursor stays before the first row and the
 	 * reads below throw.
 	 */
-	public ApplicationListEntity findByApplicaitonId(int applicaitonId) {
-		String where = "applicationId="
-				+ applicaitonId;
+	public ApplicationListEntity findByApplicaitonId(String applicaitonId) {
+		String where = "applicationId=?";
 		Cursor cursor = db.query("xp_app",
-				AplicaitonListDBConstants.COLUMNS, where, null, null, null,
+				AplicaitonListDBConstants.COLUMNS, where, new String[] { applicaitonId }, null, null,
 				null);
-		cursor.moveToNext();
-		ApplicationListEntity applicationListEntity = new ApplicationListEntity();
-		applicationListEntity.setApplicationId(cursor.getString(1));
-		applicationListEntity.setBundleId(cursor.getString(2));
 		try {
-			applicationListEntity.setDisableFlag(Boolean.valueOf(cursor
-					.getString(3)));
-		} catch (Exception e) {
-			applicationListEntity.setDisableFlag(false);
+			cursor.moveToNext();
+			ApplicationListEntity applicationListEntity = new ApplicationListEntity();
+			applicationListEntity.setApplicationId(cursor.getString(1));
+			applicationListEntity.setBundleId(cursor.getString(0));
+			try {
+				applicationListEntity.setDisableFlag(Boolean.valueOf(cursor
+						.getString(2)));
+			} catch (Exception e) {
+				applicationListEntity.setDisableFlag(false);
+			}
+			applicationListEntity.setUrlScheme(cursor.getString(3));
+			return applicationListEntity;
+		} finally {
+			cursor.close();
 		}
-		applicationListEntity.setUrlScheme(cursor.getString(4));
-		return applicationListEntity;
 	}
 
-	public ApplicationListEntity findById(int package_name) {
-		String where = "bundleId="
-				+ package_name;
+	public ApplicationListEntity findById(String package_name) {
+		String where = "bundleId=?";
 		Cursor cursor = db.query("xp_app",
-				AplicaitonListDBConstants.COLUMNS, where, null, null, null,
+				AplicaitonListDBConstants.COLUMNS, where, new String[] { package_name }, null, null,
 				null);
-		cursor.moveToNext();
-		ApplicationListEntity applicationListEntity = new ApplicationListEntity();
-		applicationListEntity.setApplicationId(cursor.getString(1));
-		applicationListEntity.setBundleId(cursor.getString(2));
 		try {
-			applicationListEntity.setDisableFlag(Boolean.valueOf((cursor
-					.getString(3))));
-		} catch (Exception e) {
-			applicationListEntity.setDisableFlag(false);
+			cursor.moveToNext();
+			ApplicationListEntity applicationListEntity = new ApplicationListEntity();
+			applicationListEntity.setApplicationId(cursor.getString(1));
+			applicationListEntity.setBundleId(cursor.getString(0));
+			try {
+				applicationListEntity.setDisableFlag(Boolean.valueOf((cursor
+						.getString(2))));
+			} catch (Exception e) {
+				applicationListEntity.setDisableFlag(false);
+			}
+			applicationListEntity.setUrlScheme(cursor.getString(3));
+			return applicationListEntity;
+		} finally {
+			cursor.close();
 		}
-		applicationListEntity.setUrlScheme(cursor.getString(4));
-		return applicationListEntity;
 	}
 
 	// １件保存
@@ -132,7 +138,7 @@ public class ApplicaitonListDao {
 				null, values);
 	}
 
-	public int update(ApplicationListEntity appEntity, int packege_name) {
+	public int update(ApplicationListEntity appEntity, String packege_name) {
 		ContentValues values = new ContentValues();
 		values.put("applicationId",
 				appEntity.getApplicationId());
@@ -143,9 +149,9 @@ public class ApplicaitonListDao {
 		values.put("urlScheme",
 				appEntity.getUrlScheme());
 
-		String where = packege_name + "=" + appEntity.getBundleId();
+		String where = "bundleId=?";
 
 		return db.update("xp_app", values,
-				where, null);
+				where, new String[] { packege_name });
 	}
 }

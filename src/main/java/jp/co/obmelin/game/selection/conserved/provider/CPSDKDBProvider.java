@@ -87,7 +87,7 @@ public class CPSDKDBProvider extends ContentProvider {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion,
 				int newVersion) {
-			String drop = "drop talbe if exists " + DB_TABLE;
+			String drop = "drop table if exists " + DB_TABLE;
 			db.execSQL(drop);
 			onCreate(db);
 		}

@@ -26,6 +26,7 @@ public class ContentProviderWrapper {
 				null,
 				null);
 		if (cursor.getCount() == 0){
+			cursor.close();
 			throw new Exception();
 		}
 		cursor.moveToFirst();
@@ -51,6 +52,7 @@ public class ContentProviderWrapper {
 				null,
 				null);
 		if (cursor.getCount() == 0){
+			cursor.close();
 			throw new Exception();
 		}
 		cursor.moveToFirst();
@@ -159,6 +161,7 @@ public class ContentProviderWrapper {
 				null, 
 				null);
 		if (cursor.getCount() == 0){
+			cursor.close();
 			throw new Exception();
 		}
 		cursor.moveToFirst();
