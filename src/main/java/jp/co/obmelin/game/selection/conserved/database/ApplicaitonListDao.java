@@ -79,22 +79,19 @@ public class ApplicaitonListDao {
 		Cursor cursor = db.query("xp_app",
 				AplicaitonListDBConstants.COLUMNS, where, new String[] { applicaitonId }, null, null,
 				null);
+		cursor.moveToNext();
+		ApplicationListEntity applicationListEntity = new ApplicationListEntity();
+		applicationListEntity.setApplicationId(cursor.getString(1));
+		applicationListEntity.setBundleId(cursor.getString(0));
 		try {
-			cursor.moveToNext();
-			ApplicationListEntity applicationListEntity = new ApplicationListEntity();
-			applicationListEntity.setApplicationId(cursor.getString(1));
-			applicationListEntity.setBundleId(cursor.getString(0));
-			try {
-				applicationListEntity.setDisableFlag(Boolean.valueOf(cursor
-						.getString(2)));
-			} catch (Exception e) {
-				applicationListEntity.setDisableFlag(false);
-			}
-			applicationListEntity.setUrlScheme(cursor.getString(3));
-			return applicationListEntity;
-		} finally {
-			cursor.close();
+			applicationListEntity.setDisableFlag(Boolean.valueOf(cursor
+					.getString(2)));
+		} catch (Exception e) {
+			applicationListEntity.setDisableFlag(false);
 		}
+		applicationListEntity.setUrlScheme(cursor.getString(3));
+		cursor.close();
+		return applicationListEntity;
 	}
 
 	public ApplicationListEntity findById(String package_name) {
@@ -102,22 +99,19 @@ public class ApplicaitonListDao {
 		Cursor cursor = db.query("xp_app",
 				AplicaitonListDBConstants.COLUMNS, where, new String[] { package_name }, null, null,
 				null);
+		cursor.moveToNext();
+		ApplicationListEntity applicationListEntity = new ApplicationListEntity();
+		applicationListEntity.setApplicationId(cursor.getString(1));
+		applicationListEntity.setBundleId(cursor.getString(0));
 		try {
-			cursor.moveToNext();
-			ApplicationListEntity applicationListEntity = new ApplicationListEntity();
-			applicationListEntity.setApplicationId(cursor.getString(1));
-			applicationListEntity.setBundleId(cursor.getString(0));
-			try {
-				applicationListEntity.setDisableFlag(Boolean.valueOf((cursor
-						.getString(2))));
-			} catch (Exception e) {
-				applicationListEntity.setDisableFlag(false);
-			}
-			applicationListEntity.setUrlScheme(cursor.getString(3));
-			return applicationListEntity;
-		} finally {
-			cursor.close();
+			applicationListEntity.setDisableFlag(Boolean.valueOf((cursor
+					.getString(2))));
+		} catch (Exception e) {
+			applicationListEntity.setDisableFlag(false);
 		}
+		applicationListEntity.setUrlScheme(cursor.getString(3));
+		cursor.close();
+		return applicationListEntity;
 	}
 
 	// １件保存
