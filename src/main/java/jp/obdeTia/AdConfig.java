@@ -18,7 +18,7 @@ public class AdConfig
 	public String appName = "demo";
 	public int gameCount = 3;
 	public String[] gameNames = {"GAME 1", "GAME 2", "GAME 3"};
-	/** Position of each game in the unlock order, indexed by game number; also read as game numbers by position. */
+	/** Position of each game in the unlock order, indexed by game number. */
 	public int[] gameOrder = {0, 1, 2};
 	public int fps = 30;
 	public String scoreUnit = "pt", scoreUnitJa = "点";

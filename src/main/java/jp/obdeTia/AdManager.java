@@ -116,7 +116,11 @@ public class AdManager
   private String pickNetwork(String[] names, ArrayList queue)
   {
     int sum=0;
-    // The queue is refilled only when it is empty, and only with names whose weight is positive.
+    // Names whose weight has dropped to zero since they were queued leave the queue. The queue is
+    // refilled only when it is empty, and only with names whose weight is positive.
+    for (Iterator<String> iter = queue.iterator(); iter.hasNext(); )
+      if (getWeight(iter.next()) <= 0)
+        iter.remove();
     if (queue.size() == 0)
     {
       for (int i = 0; i < names.length; i++)

@@ -32,7 +32,7 @@ class CardClickListener implements View.OnClickListener
     nextNo = -1;
     
     if(tmpGKcardNum >=0 && tmpGKcardNum < scene.config.gameOrder.length){
-      nextNo=scene.config.gameOrder[tmpGKcardNum];
+      nextNo=scene.gameAt(tmpGKcardNum);
     }
     
     DebugLog.log( "nextNo,tmpGKcardNum" ,currentRowIndex ,scene.navDelta ,nextNo ,scene.unlockedCount);

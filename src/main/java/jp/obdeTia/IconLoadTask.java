@@ -81,6 +81,7 @@ class IconLoadTask extends AsyncTask
 			URL url = new URL("http://203.0.113.10/php/newApp/icon/" + this.manager.settings.get("iconName"));//接続先のURLアドレス
 			InputStream is = url.openStream();//URLアドレスに通信開始します
 			drawable = Drawable.createFromStream(is, "");//アタッチメントをDrawableオブジェクトに代入します
+			is.close();
 			if (drawable != null)
 			{
 				for (HashMap<String, Object> data : this.manager.iconEntries)

@@ -893,7 +893,7 @@ public class NewAppIconManager {
 
 	public void updateBootTime() {
 		Date d = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd.kk:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd.HH:mm");
 		sdf.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
 		app.bootTime = sdf.format(d);
 		DebugLog.log("bootTime ", app.bootTime);

@@ -236,10 +236,10 @@ class PlayerListAdapter extends BaseAdapter {
 			((TextView) rowFrame.findViewById(2)).setText("  " + game.rankRows[groupIndex][rowIndex].info.name);
 		}
 		// Rank -1 marks a placeholder row. Two ad_point images are added, one over the badge and
-		// one near the right edge, and all texts are blanked. The suffix is made transparent
-		// instead of cleared.
+		// one near the right edge, unless a reused frame has them already, and all texts are
+		// blanked. The suffix is made transparent instead of cleared.
 		if (position == -1) {
-			for (int n = 0; n < 2; n++) {
+			for (int n = 0; n < 2 && rowFrame.findViewById(6 + n) == null; n++) {
 				ImageView spinner = new ImageView(game.gameContext.activity);
 				spinner.setId(6 + n);
 				// getIdentifier returns 0 when no drawable has this name.

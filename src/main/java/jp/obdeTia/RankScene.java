@@ -488,6 +488,17 @@ public class RankScene
             ((AdBanner2) this.tweener.banners.get(0)).wrapper.bringToFront();
     }
 
+    /**
+     * The game at a position of gameOrder, which holds the position of each game; -1 if none is.
+     */
+    int gameAt(int position)
+    {
+        for (int g = 0; g < config.gameOrder.length; g++)
+            if (config.gameOrder[g] == position)
+                return g;
+        return -1;
+    }
+
     void updateButtonAlpha(int game)
     {
         ((ImageView) adPromoButtons[0].getChildAt(0)).setAlpha(170);
@@ -953,8 +964,10 @@ public class RankScene
         extraRowCount = 0;
 
         // The last threshold is set per game and sorted in with the other three, so the
-        // thresholds that fit into the list come first and stay inside the row array.
-        rankThresholds = new int[]{11, 32, 53, rankBase[game] + 4};
+        // thresholds that fit into the list come first and stay inside the row array. One before
+        // row 1 or on another threshold is put past every list and adds no banner.
+        int last = rankBase[game] + 4;
+        rankThresholds = new int[]{11, 32, 53, (last < 1 || last == 11 || last == 32 || last == 53) ? Integer.MAX_VALUE : last};
         java.util.Arrays.sort(rankThresholds);
 
         // one extra banner row for every threshold inside the list
@@ -1114,7 +1127,7 @@ public class RankScene
                     // The move is taken only when the new position stays inside gameOrder.
                     // Otherwise currentGame is kept.
                     if ((config.gameOrder[currentGame] + navDelta >= 0) && (config.gameOrder[currentGame] + navDelta < config.gameOrder.length))
-                        currentGame = config.gameOrder[config.gameOrder[currentGame] + navDelta];
+                        currentGame = gameAt(config.gameOrder[currentGame] + navDelta);
 
                     if ((currentGame >= 0) && (config.gameOrder[currentGame] < unlockedCount))
                     {

@@ -19,6 +19,7 @@ import javax.microedition.khronos.opengles.GL11;
 
 import glstandin.GlStandIn;
 import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
+import jp.co.obmelin.game.selection.activity.GameSelectionWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,6 +160,20 @@ public class AdsTest
 		assertTrue(ads.wallQueue.isEmpty());
 		ads.showWall();
 		assertEquals(1, ads.wallQueue.size());
+	}
+
+	/** New weights that zero the walls still queued and weight another: the queue refills with that one. */
+	@Test
+	public void wallsStillOpenAfterTheQueuedOnesLoseTheirWeight()
+	{
+		ads.loadConfig("wallGFEAT~1~wallAMOAD~1");
+		ads.showWall();
+		idle();
+		shadowOf(activity).clearNextStartedActivities();
+		ads.loadConfig("wallGFEAT~0~wallAMOAD~0~wallGAMESEL~1");
+		ads.showWall();
+		idle();
+		assertEquals(GameSelectionWebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Back asks the exit ad; Adfurikun's quit button ends the app through ExitAdListener. */

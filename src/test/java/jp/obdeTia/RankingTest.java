@@ -156,15 +156,17 @@ public class RankingTest
 		assertTrue(texts.drawn.contains("Me"));
 	}
 
+	/** Entries, banners, the game's base rank: one putting its banner on row 11 or before row 1 adds none. */
 	@Test
 	public void bannerRowsStayInsideListsOf3To49Entries()
 	{
 		logo("rankRows");
 		host.iconManager.flickIcons = new RankingEntry[3][110];
 		host.iconManager.flickIndexes = new int[3];
-		int[][] cases = {{3, 1}, {9, 2}, {29, 3}, {49, 4}};
+		int[][] cases = {{3, 1, 0}, {9, 2, 0}, {29, 3, 0}, {49, 4, 0}, {20, 1, 7}, {5, 0, -4}};
 		for (int[] c : cases)
 		{
+			scene.rankBase[0] = c[2];
 			for (int i = 0; i < c[0]; i++)
 				host.iconManager.flickIcons[0][i] = new RankingEntry(1000 - i, "p" + i, i + 1);
 			host.iconManager.flickIndexes[0] = c[0];
@@ -183,6 +185,40 @@ public class RankingTest
 			assertEquals(c[0], rank);
 			scene.resetViews();
 		}
+	}
+
+	/** A frame that showed a placeholder row (rank -1) and is reused for another keeps one pair of images. */
+	@Test
+	public void placeholderImagesDoNotPileUpInReusedRows()
+	{
+		logo("rankHold");
+		host.iconManager.flickIcons = new RankingEntry[3][3];
+		host.iconManager.flickIndexes = new int[3];
+		for (int i = 0; i < 3; i++)
+			host.iconManager.flickIcons[0][i] = new RankingEntry(0, "", i < 2 ? -1 : 1);
+		host.iconManager.flickIndexes[0] = 3;
+		new ReloadTask(scene, 1).run();
+		ListView list = list(0);
+		View row = list.getAdapter().getView(1, null, list);
+		assertSame(row, list.getAdapter().getView(2, row, list));
+		assertEquals(4, ((android.view.ViewGroup) row).getChildCount());
+		list.getAdapter().getView(3, row, list);
+		assertEquals(2, ((android.view.ViewGroup) row).getChildCount());
+	}
+
+	/** The arrows follow gameOrder, each game's position: game 0 is at 1, so right goes to game 1 at 2. */
+	@Test
+	public void arrowsFollowTheGameOrder() throws Exception
+	{
+		logo("rankOrder");
+		host.config.gameOrder = new int[]{1, 2, 0};
+		scene.scores[1] = 100;
+		open(400);
+		scene.adPromoButtons[1].getChildAt(0).performClick();
+		for (int i = 0; i < 3; i++)
+			frames.onDrawFrame(gl);
+		assertEquals(1, scene.currentGame);
+		drawUntil(() -> scene.rankRows[1] != null && scene.loadState == 0);
 	}
 
 	@Test
