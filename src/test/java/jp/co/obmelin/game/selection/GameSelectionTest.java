@@ -249,4 +249,128 @@ public class GameSelectionTest
 		ApiUtility.checkApiStatus(new JSONObject("{\"status\":\"0\",\"uiid\":\"u\"}"));
 		ApiUtility.checkApiStatus(new JSONObject("{\"uiid\":\"u\"}"));
 	}
+
+	/** Waits until every AsyncTask queued so far on the serial executor has run and posted its result. */
+	static void drainAsyncTasks() throws Exception
+	{
+		android.os.AsyncTask<Void, Void, Void> last = new android.os.AsyncTask<Void, Void, Void>()
+		{
+			@Override
+			protected Void doInBackground(Void... none)
+			{
+				return null;
+			}
+		}.execute();
+		Await.until(() -> last.getStatus() == android.os.AsyncTask.Status.FINISHED);
+	}
+
+	/**
+	 * A server on this machine that answers one request with half of a chunked body and then drops
+	 * the connection. The JVM reaches its port directly, not through the stand-in's proxy, until
+	 * {@code proxies} is set back as the default.
+	 */
+	static java.net.ServerSocket cutShortServer(java.net.ProxySelector proxies) throws Exception
+	{
+		java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		java.net.ProxySelector.setDefault(new java.net.ProxySelector()
+		{
+			@Override
+			public List<java.net.Proxy> select(java.net.URI uri)
+			{
+				return uri.getPort() == server.getLocalPort() ? Arrays.asList(java.net.Proxy.NO_PROXY) : proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e)
+			{
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		new Thread(() -> {
+			try (java.net.Socket s = server.accept())
+			{
+				java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+				for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine())
+				{
+				}
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes());
+				s.getOutputStream().write(new byte[512]);
+			}
+			catch (java.io.IOException e)
+			{
+				// the client sees the download fail
+			}
+		}).start();
+		return server;
+	}
+
+	@Test
+	public void withinTheRefetchTimeAMissingRowIsFetchedOnceAndTheNewBadgeFromItsUrl() throws Exception
+	{
+		StandIn.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		prefs(activity).edit().putLong("imageLoadUnixTime", System.currentTimeMillis() / 1000 + 600).commit();
+		GameSelectionSDKController controller = new GameSelectionSDKController(activity);
+		// no row in Image.db yet: one fetch, one image
+		int from = log().size();
+		LinearLayout button = new LinearLayout(activity);
+		controller.setGameSelectionButton(button, "https://cpsdk.example/img/gs_missing.png");
+		Await.until(() -> button.getChildCount() > 0);
+		drainAsyncTasks();
+		assertEquals(1, button.getChildCount());
+		assertEquals(1, log().stream().skip(from).filter(line -> line.contains("gs_missing.png")).count());
+
+		// never booted, so the NEW badge is due: its image comes from the server
+		int later = log().size();
+		LinearLayout badge = new LinearLayout(activity);
+		controller.setGameSelectionButton(badge, "https://cpsdk.example/img/gs_plain.png", "https://cpsdk.example/img/gs_new.png");
+		Await.until(() -> badge.getChildCount() > 0);
+		assertTrue(logged(later, "gs_new.png"));
+		assertFalse(logged(later, "gs_plain.png"));
+	}
+
+	@Test
+	public void anImageCutShortIsNeitherShownNorTakenAsFetched() throws Exception
+	{
+		StandIn.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout button = new LinearLayout(activity);
+		java.net.ProxySelector proxies = java.net.ProxySelector.getDefault();
+		try (java.net.ServerSocket server = cutShortServer(proxies))
+		{
+			new GameSelectionSDKController(activity).setGameSelectionButton(button, "http://127.0.0.1:" + server.getLocalPort() + "/gs_button.png");
+			drainAsyncTasks();
+		}
+		finally
+		{
+			java.net.ProxySelector.setDefault(proxies);
+		}
+		assertEquals(0, button.getChildCount());
+		assertFalse(prefs(activity).contains("imageLoadUnixTime"));
+	}
+
+	@Test
+	public void postedValuesReachTheServerAsSent() throws Exception
+	{
+		StandIn.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// a base64 device ID: '+' and '=' are form syntax until encoded
+		String uiid = "Zm9v+YmFy/w==";
+		assertEquals(uiid, BootNotify.bootNotify("app0001", uiid, new RequestHeaderContainer(activity)).getUiid());
+	}
+
+	@Test
+	public void mailAndSocialLinksOpenInTheirAppsAndLeaveTheWallAsItIs() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		prefs(activity).edit().putString("ApplicationID", "app0001").commit();
+		GameSelectionWebViewActivity wall = Robolectric.buildActivity(GameSelectionWebViewActivity.class).setup().get();
+		WebView web = (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "mailto:support@example.com"));
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(wall).getNextStartedActivity().getAction());
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://twitter.com/example"));
+		assertEquals(Uri.parse("https://twitter.com/example"), shadowOf(wall).getNextStartedActivity().getData());
+		assertFalse(client.shouldOverrideUrlLoading(web, "https://cpsdk.example/html/wall/more.html"));
+	}
 }

@@ -155,6 +155,7 @@ public class GameSelectionWebViewActivity extends GameSelectionBaseActivity {
 				if(intent != null){
 					startActivity(intent);
 					view.reload();
+					return true;
 				}
 
 				return false;

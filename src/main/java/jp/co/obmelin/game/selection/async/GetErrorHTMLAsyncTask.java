@@ -105,7 +105,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 			} catch (ClientProtocolException ex) {
 
 			} catch (IOException e) {
-
+				sendExceptionError(-1);
 			} finally {
 				ClientConnectionManager manager = client
 						.getConnectionManager();
@@ -115,8 +115,8 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 			}
 		}
 
-		// Protocol and IO exceptions end up here with null. They never reach the handler, so no
-		// retry follows them.
+		// Protocol and IO exceptions end up here with null. An IO failure reaches the handler as
+		// code -1 and is retried like a bad status; a protocol error is not.
 		return null;
 	}
 

@@ -55,7 +55,8 @@ public class GetImageAsyncTask extends AsyncTask<String, Void, InputStream> {
 	protected InputStream doInBackground(String... params) {
 		
 		synchronized (this) {
-			// A bad URL or a failed open returns null, and onPostExecute then does nothing.
+			// A bad URL, a failed open or a failed read returns null, and onPostExecute then does
+			// nothing.
 			InputStream is = null;
 			
 			URL imageUrl = null;
@@ -79,9 +80,15 @@ public class GetImageAsyncTask extends AsyncTask<String, Void, InputStream> {
 				}
 				bout.flush();
 			} catch (IOException e) {
-				// A read error keeps the bytes read so far, and that partial image is still saved
-				// and shown.
+				// A read error drops the bytes read so far: the partial image is neither saved nor
+				// shown.
 				e.printStackTrace();
+				return null;
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 			final byte[] gifStream = bout.toByteArray();
 			
@@ -89,8 +96,8 @@ public class GetImageAsyncTask extends AsyncTask<String, Void, InputStream> {
 			gifDecoderViewStream = new ByteArrayInputStream(gifStream);
 			bitmapFactoryStream = new ByteArrayInputStream(gifStream);
 			
-			// The returned stream is already exhausted. Non-null only signals success; display
-			// uses the byte-array streams.
+			// The returned stream is already closed. Non-null only signals success; display uses
+			// the byte-array streams.
 			return is;
 		}
 	}

@@ -59,11 +59,13 @@ public class GetImageDatabaseAsyncTask extends AsyncTask<String, Void, byte[]> {
 					gifDecoderViewStream = new ByteArrayInputStream(blob);
 					bitmapFactoryStream = new ByteArrayInputStream(blob);
 				} catch (Exception e) {
-					// Every failed read starts another network fetch. That fetch saves the image
+					// Only the last failed read starts a network fetch. That fetch saves the image
 					// and adds its own view to the same layout.
-					AsyncTask<String, Void, InputStream> task = new GetImageAsyncTask (
-							mContext, mViewLayout);
-					task.execute(mImageUrl);
+					if (retryCnt == 10) {
+						AsyncTask<String, Void, InputStream> task = new GetImageAsyncTask (
+								mContext, mViewLayout);
+						task.execute(mImageUrl);
+					}
 				}
 
 				// 正常にDBの情報が取得できた場合処理を終了
@@ -83,7 +85,7 @@ public class GetImageDatabaseAsyncTask extends AsyncTask<String, Void, byte[]> {
 	}
 
 	protected void onPostExecute(byte[] blob) {
-		// Null after all attempts leaves display to the fetch tasks started above.
+		// Null after all attempts leaves display to the fetch task started above.
 		if (blob != null) {
 			GifDecoderView view = new GifDecoderView(mContext, gifDecoderViewStream);
 			if (view.returnflameCount() != 0) {

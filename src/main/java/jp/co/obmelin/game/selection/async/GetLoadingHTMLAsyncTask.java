@@ -104,7 +104,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 			} catch (ClientProtocolException ex) {
 
 			} catch (IOException e) {
-
+				sendExceptionError(-1);
 			} finally {
 				ClientConnectionManager manager = client
 						.getConnectionManager();
@@ -113,8 +113,8 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 			}
 		}
 
-		// Network and protocol exceptions return null without notifying the handler, so they
-		// trigger no retry.
+		// Network and protocol exceptions return null. A network failure reaches the handler as
+		// code -1 and is retried like a bad status; a protocol error is not.
 		return null;
 	}
 

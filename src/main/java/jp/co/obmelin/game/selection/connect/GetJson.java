@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -392,18 +393,19 @@ public class GetJson {
             final Map<String, String> map) throws IOException {
         StringBuilder buf = new StringBuilder();
         int i = 0;
-        // Pairs are joined with & in map iteration order, without URL encoding: {a=1, b=2} gives
-        // a=1&b=2; an empty map gives an empty body.
+        // Pairs are joined with & in map iteration order, each key and value URL-encoded in UTF-8:
+        // {a=1, b=x+y} gives a=1&b=x%2By; an empty map gives an empty body. A value pre-joined as
+        // "p&a=q" for its own key a goes out as the repeated parameter a=p&a=q.
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            String key = entry.getKey();
-            String val = entry.getValue();
+            String key = URLEncoder.encode(entry.getKey(), "UTF-8");
+            String val = URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
             if (i != 0) {
                 buf.append("&");
             }
-            buf.append(key + "=" + val);
+            buf.append(key + "=" + val.replace("%26" + key + "%3D", "&" + key + "="));
             i++;
         }
-        // Encoded with the platform default charset.
+        // Encoded with the platform default charset; the encoded text is ASCII.
         stream.write(buf.toString().getBytes());
     }
 

@@ -96,7 +96,7 @@ public class GameSelectionSDKController {
 		GameSelectionTimeManagerUtitlity gameSelectionTimeManagerUtitlity = new GameSelectionTimeManagerUtitlity(mContext);
 		if(gameSelectionTimeManagerUtitlity.isGetLoadinHTML()) {
 			// GetLoadingHTMLAsyncTaskを呼び出す
-			new GetLoadingHTMLAsyncTask(mContext).execute("http://cpsdk.example/html/wall/loading_and.html");
+			new GetLoadingHTMLAsyncTask(mContext).execute("https://cpsdk.example/html/wall/loading_and.html");
 		} else {
 			LogUtility.debug("ローディング取らない");
 		}
@@ -144,7 +144,7 @@ public class GameSelectionSDKController {
 		} else {
 			if(isNewBadge()) {
 				//  SDKバッジ画像をサーバから取得
-				getImageAsyncTask.execute(imageUrl);
+				getImageAsyncTask.execute(newBadgeImageUrl);
 			}else {
 				// SDKバッジ画像をDBから取得
 				new GetImageDatabaseAsyncTask(mContext, gameSelectionLayoutView, imageUrl).execute();

@@ -135,11 +135,10 @@ public class InstallReciever extends BroadcastReceiver {
             String uiidValue = null;
 
             try {
-                // If loading fails, uiidValue stays null and the conversion is still sent with a
-                // null UIID.
+                // If loading fails, no conversion is sent.
                 uiidValue = wrapper.loadUiid(context);
             } catch (Exception e) {
-                // noop
+                return;
             }
 
             // Conversion送信
