@@ -36,9 +36,9 @@ public class Await
 
 	/**
 	 * Runs the main looper until no AsyncTask is queued or running (the game-selection SDK's start-up
-	 * tasks), so that none finishes in a later test; gives up after 20 seconds.
+	 * tasks, or those a test started), so that none finishes later; gives up after 20 seconds.
 	 */
-	static void settle()
+	public static void settle()
 	{
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;

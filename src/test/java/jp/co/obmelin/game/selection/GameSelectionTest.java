@@ -13,9 +13,20 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,53 +298,39 @@ public class GameSelectionTest
 		ApiUtility.checkApiStatus(new JSONObject("{\"uiid\":\"u\"}"));
 	}
 
-	/** Waits until every AsyncTask queued so far on the serial executor has run and posted its result. */
-	static void drainAsyncTasks() throws Exception
-	{
-		android.os.AsyncTask<Void, Void, Void> last = new android.os.AsyncTask<Void, Void, Void>()
-		{
-			@Override
-			protected Void doInBackground(Void... none)
-			{
-				return null;
-			}
-		}.execute();
-		Await.until(() -> last.getStatus() == android.os.AsyncTask.Status.FINISHED);
-	}
-
 	/**
 	 * A server on this machine that answers one request with half of a chunked body and then drops
 	 * the connection. The JVM reaches its port directly, not through the stand-in's proxy, until
 	 * {@code proxies} is set back as the default.
 	 */
-	static java.net.ServerSocket cutShortServer(java.net.ProxySelector proxies) throws Exception
+	static ServerSocket cutShortServer(ProxySelector proxies) throws Exception
 	{
-		java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-		java.net.ProxySelector.setDefault(new java.net.ProxySelector()
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ProxySelector.setDefault(new ProxySelector()
 		{
 			@Override
-			public List<java.net.Proxy> select(java.net.URI uri)
+			public List<Proxy> select(URI uri)
 			{
-				return uri.getPort() == server.getLocalPort() ? Arrays.asList(java.net.Proxy.NO_PROXY) : proxies.select(uri);
+				return uri.getPort() == server.getLocalPort() ? Arrays.asList(Proxy.NO_PROXY) : proxies.select(uri);
 			}
 
 			@Override
-			public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e)
+			public void connectFailed(URI uri, SocketAddress address, IOException e)
 			{
 				proxies.connectFailed(uri, address, e);
 			}
 		});
 		new Thread(() -> {
-			try (java.net.Socket s = server.accept())
+			try (Socket s = server.accept())
 			{
-				java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
 				for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine())
 				{
 				}
 				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes());
 				s.getOutputStream().write(new byte[512]);
 			}
-			catch (java.io.IOException e)
+			catch (IOException e)
 			{
 				// the client sees the download fail
 			}
@@ -353,7 +350,7 @@ public class GameSelectionTest
 		LinearLayout button = new LinearLayout(activity);
 		controller.setGameSelectionButton(button, "https://cpsdk.example/img/gs_missing.png");
 		Await.until(() -> button.getChildCount() > 0);
-		drainAsyncTasks();
+		Await.settle();
 		assertEquals(1, button.getChildCount());
 		assertEquals(1, log().stream().skip(from).filter(line -> line.contains("gs_missing.png")).count());
 
@@ -372,15 +369,15 @@ public class GameSelectionTest
 		StandIn.start();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LinearLayout button = new LinearLayout(activity);
-		java.net.ProxySelector proxies = java.net.ProxySelector.getDefault();
-		try (java.net.ServerSocket server = cutShortServer(proxies))
+		ProxySelector proxies = ProxySelector.getDefault();
+		try (ServerSocket server = cutShortServer(proxies))
 		{
 			new GameSelectionSDKController(activity).setGameSelectionButton(button, "http://127.0.0.1:" + server.getLocalPort() + "/gs_button.png");
-			drainAsyncTasks();
+			Await.settle();
 		}
 		finally
 		{
-			java.net.ProxySelector.setDefault(proxies);
+			ProxySelector.setDefault(proxies);
 		}
 		assertEquals(0, button.getChildCount());
 		assertFalse(prefs(activity).contains("imageLoadUnixTime"));
@@ -403,7 +400,7 @@ public class GameSelectionTest
 		prefs(activity).edit().putString("ApplicationID", "app0001").commit();
 		GameSelectionWebViewActivity wall = Robolectric.buildActivity(GameSelectionWebViewActivity.class).setup().get();
 		WebView web = (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
-		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, "mailto:support@example.com"));
 		assertEquals(Intent.ACTION_SENDTO, shadowOf(wall).getNextStartedActivity().getAction());
 		assertTrue(client.shouldOverrideUrlLoading(web, "https://twitter.com/example"));
