@@ -105,7 +105,7 @@ public class AMoAdSdkInterstitialActivityTest
 
 	// The UUID the launcher hands on when started as this Android user. Config keeps its map in
 	// memory; a change of user makes it read the UUID file back, as a new process would. Each test
-	// starts with a user other than the one the tests before left behind (0, or 11 below).
+	// starts with a user other than the one the tests before left behind (0, 11 or 13 below).
 	private static String startAs(int user)
 	{
 		if (user != 0)
