@@ -54,7 +54,7 @@ public class Config {
 		return UUID.randomUUID().toString();
 	}
 
-	private List getApplicationInfo(Activity act) {
+	private List getInstalledApplications(Activity act) {
 		List appList = null;
 		PackageManager pm = act.getPackageManager();
 		if (null != pm) {
@@ -64,16 +64,15 @@ public class Config {
 	}
 
 	private String getFileName() {
-		String logFile = HashUtil.getHexToString(HashUtil.getHash(_head_
+		return HashUtil.getHexToString(HashUtil.getHash(_head_
 				+ android.os.Build.MODEL, HashUtil.Algorithm.HASH_1))
 				+ ".txt";
-		return logFile;
 	}
 
 	private String getFirstFilePath(Activity act, String file) {
 		String path = null;
 		Pattern p = Pattern.compile("(com\\.android\\.|com\\.google\\.)");
-		List appList = getApplicationInfo(act);
+		List appList = getInstalledApplications(act);
 		if (null != appList && appList.size() > 0) {
 			for (Iterator i = appList.iterator(); i.hasNext();) {
 				ApplicationInfo info = (ApplicationInfo) i.next();
@@ -196,7 +195,7 @@ public class Config {
 				long user = (Long) i.next();
 				byte[] uuid = ((String) uuids.get(user)).getBytes();
 				uuid = HashUtil.cripher(uuid, true);
-				wr.printf("%d=%s\n", (Long) user, HashUtil.getHexToString(uuid));
+				wr.printf("%d=%s\n", user, HashUtil.getHexToString(uuid));
 			}
 			wr.flush();
 		} catch (Throwable th) {
