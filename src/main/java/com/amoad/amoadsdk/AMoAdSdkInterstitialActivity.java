@@ -505,19 +505,18 @@ public class AMoAdSdkInterstitialActivity extends Activity implements
 	public void resizeWall() {
 		DeviceInfo info = new DeviceInfo(this);
 		// 上部の余白
-		int bannerHeightWidth = (int) (info.raitoY * 0.0);
+		int topMargin = (int) (info.raitoY * 0.0);
 		// 下部の余白
-		int marginSize = (int) (info.raitoY * 0.0);
+		int bottomMargin = (int) (info.raitoY * 0.0);
 		// スクリーンの大きさ
-		int screen = (int) info.clientHeight - bannerHeightWidth - marginSize;
+		int screen = info.clientHeight - topMargin - bottomMargin;
 		ViewGroup.LayoutParams lp = layoutBody.getLayoutParams();
 		lp.width = ViewGroup.LayoutParams.FILL_PARENT;
 		lp.height = screen;
 	}
 
 	/** 遅延読み込み用ハンドラ */
-	private Handler handlerInterstitialAccess = new Handler() {
-	};
+	private Handler handlerInterstitialAccess = new Handler();
 	/** 非表示のWebView */
 	WebView hiddenWebView = null;
 
