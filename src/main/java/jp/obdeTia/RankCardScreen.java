@@ -2,6 +2,8 @@ package jp.obdeTia;
 
 import android.content.Context;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * The score card shown after a ranking: the game's name, the player's rank, the total and the
  * score on a panel cut from the "cardbutton" sheet (RankScene.buttonRects[5]). The frame loop
@@ -71,7 +73,7 @@ public class RankCardScreen
 
 	public void beginDraw()
 	{
-		AdHost.gl.glClear(16384);
+		AdHost.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		host.renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		host.renderer.fillRect(0.0F, 0.0F, AdHost.viewWidth, AdHost.viewHeight);
 	}

@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.util.FloatMath;
+import android.util.TypedValue;
+import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+
+import javax.microedition.khronos.opengles.GL10;
 
 public class RankScene
 {
@@ -240,8 +245,8 @@ public class RankScene
 
         this.countdown -= 1;
 
-        AdHost.gl.glClear(16384);
-        AdHost.gl.glEnable(3553);
+        AdHost.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        AdHost.gl.glEnable(GL10.GL_TEXTURE_2D);
 
         if (this.countdown > 0)
         {
@@ -875,14 +880,14 @@ public class RankScene
 
             this.gameContext.rootView.addView(this.adPromoButtons[li]);
 
-            // Scales from 0.8 to 1.0 around a point 40% across and 25% down the button. The repeat
-            // mode 2 (REVERSE) with count -1 (INFINITE) makes it pulse back and forth for good.
+            // Scales from 0.8 to 1.0 around a point 40% across and 25% down the button. Reversing
+            // with an infinite repeat count makes it pulse back and forth for good.
             // Both images share this one animation, so they pulse in step.
             ScaleAnimation pulsez = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 0.4F * (scale * 109.0F * this.renderer.scale), 0.25F * (scale * 114.0F * this.renderer.scale));
 
             pulsez.setDuration(800L);
-            pulsez.setRepeatMode(2);
-            pulsez.setRepeatCount(-1);
+            pulsez.setRepeatMode(Animation.REVERSE);
+            pulsez.setRepeatCount(Animation.INFINITE);
 
             buttonImage2.startAnimation(pulsez);
             buttonImage1.startAnimation(pulsez);
@@ -923,9 +928,9 @@ public class RankScene
 
         backPulse.setDuration(800L);
 
-        backPulse.setRepeatMode(2);
+        backPulse.setRepeatMode(Animation.REVERSE);
 
-        backPulse.setRepeatCount(-1);
+        backPulse.setRepeatCount(Animation.INFINITE);
 
         backButtonImage.startAnimation(backPulse);
 
@@ -1038,23 +1043,21 @@ public class RankScene
 
         titleView.setTextColor(Color.rgb(255, 255, 0));
 
-        // Unit 0 means the size is in raw pixels, already multiplied by the renderer scale.
-        titleView.setTextSize(0, 22.0F * this.renderer.scale);
+        // The size is in raw pixels, already multiplied by the renderer scale.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22.0F * this.renderer.scale);
 
-        // Style 3 is BOLD_ITALIC.
-        titleView.setTypeface(Typeface.create(Typeface.SERIF, 3));
+        titleView.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC));
 
         titleView.setPadding(0, (int) (((this.gameContext.portrait ? 5 : 0) + 20) * this.renderer.scale), 0, 0);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        // Rule 13 is CENTER_IN_PARENT.
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         titleLayout.addView(titleView, params);
 
-        // Full width (-1) and a fixed 50-unit header height.
-        header.addView(titleLayout, new RelativeLayout.LayoutParams(-1, (int) (50.0F * this.renderer.scale)));
+        // Full width and a fixed 50-unit header height.
+        header.addView(titleLayout, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) (50.0F * this.renderer.scale)));
 
         int[][] fontSizes = {{18, 22, 13, 25}, {15, 20, 13, 22}, {12, 16, 10, 18}};
 
@@ -1090,8 +1093,8 @@ public class RankScene
         }
         else
         {
-            AdHost.gl.glClear(16384);
-            AdHost.gl.glEnable(3553);
+            AdHost.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+            AdHost.gl.glEnable(GL10.GL_TEXTURE_2D);
 
             this.renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
             this.renderer.fillRect(-100 - AdHost.marginX, -100 - AdHost.marginY, AdHost.fullWidth + 200, AdHost.fullHeight + 200);
@@ -1293,7 +1296,7 @@ public class RankScene
                     {
                         this.renderer.fontSize = 20;
                         this.renderer.setColor(255.0F, 255.0F, 0.0F, 255.0F);
-                        this.renderer.typeface = Typeface.create(Typeface.SERIF, 3);
+                        this.renderer.typeface = Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC);
                         // Each drawString returns the x where its text ended, which chains the
                         // rank, "/total" and " RANK" side by side.
                         float rankWidth = this.renderer.drawString("" + this.rankPositions[currentGame], (this.gameContext.landscape ? 40 : 25) + 5, 5.0F);
@@ -1301,7 +1304,7 @@ public class RankScene
                         this.renderer.setColor(255.0F, 255.0F, 0.0F, 155.0F);
                         float numWidth = this.renderer.drawString("/" + this.rankTotals[currentGame], rankWidth, 10.0F);
                         this.renderer.drawString(" RANK", numWidth, 10.0F);
-                        this.renderer.typeface = Typeface.create(Typeface.DEFAULT, 0);
+                        this.renderer.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
                         this.renderer.setColor(255.0F, 255.0F, 0.0F, 255.0F);
 
                         // The unit is measured once before drawing, so the same text is measured

@@ -23,8 +23,8 @@ public class SoundManager
 	public SoundManager(Context context)
 	{
 		this.context = context;
-		bgmOn = context.getSharedPreferences("pref_sound", 0).getBoolean("bgm", true);
-		seOn = context.getSharedPreferences("pref_sound", 0).getBoolean("se", true);
+		bgmOn = context.getSharedPreferences("pref_sound", Context.MODE_PRIVATE).getBoolean("bgm", true);
+		seOn = context.getSharedPreferences("pref_sound", Context.MODE_PRIVATE).getBoolean("se", true);
 		pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
 		{
 			public void onLoadComplete(SoundPool loaded, int sampleId, int status)

@@ -1,5 +1,6 @@
 package jp.obdeTia;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -27,7 +28,7 @@ class TweetPostTask implements Runnable
 	
 	public void run()
 	{
-		SharedPreferences prefs = this.poster.game.activity.getSharedPreferences("twitterToken", 0);
+		SharedPreferences prefs = this.poster.game.activity.getSharedPreferences("twitterToken", Context.MODE_PRIVATE);
 		String token = prefs.getString(AdConfig.tokenPrefKey, null);
 		String tokenSecret = prefs.getString(AdConfig.tokenSecretPrefKey, null);
 		AccessToken accessToken = new AccessToken(token, tokenSecret);

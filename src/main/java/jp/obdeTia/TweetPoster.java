@@ -16,7 +16,7 @@ public class TweetPoster
 
 	public static boolean isAuthorized(Context context)
 	{
-		return context.getSharedPreferences("twitterToken", 0).getString(AdConfig.tokenPrefKey, null) != null;
+		return context.getSharedPreferences("twitterToken", Context.MODE_PRIVATE).getString(AdConfig.tokenPrefKey, null) != null;
 	}
 
 	/** Shows the tweet dialog with the text to edit. */

@@ -65,7 +65,7 @@ public class TwitterActivity extends Activity
 			try
 			{
 				AccessToken token = twitter.getOAuthAccessToken(requestToken, uri.getQueryParameter("oauth_verifier"));
-				getSharedPreferences("twitterToken", 0).edit().putString(AdConfig.tokenPrefKey, token.getToken()).putString(AdConfig.tokenSecretPrefKey, token.getTokenSecret()).commit();
+				getSharedPreferences("twitterToken", MODE_PRIVATE).edit().putString(AdConfig.tokenPrefKey, token.getToken()).putString(AdConfig.tokenSecretPrefKey, token.getTokenSecret()).commit();
 				new TweetPoster(host).post();
 			}
 			catch (TwitterException e)
