@@ -68,14 +68,14 @@ class PlayerListAdapter extends BaseAdapter {
 			if (adBackParent != null) {
 				adBackParent.removeView(game.adBackView2);
 			}
-			((AdBanner2) game.gameContext.adManager.banners.get(state)).fixedFrame.addView(game.adBackView2);
-			((AdBanner2) game.gameContext.adManager.banners.get(state)).centerLayout.bringToFront();
-			return ((AdBanner2) game.gameContext.adManager.banners.get(state)).fixedFrame;
+			game.gameContext.adManager.banners.get(state).fixedFrame.addView(game.adBackView2);
+			game.gameContext.adManager.banners.get(state).centerLayout.bringToFront();
+			return game.gameContext.adManager.banners.get(state).fixedFrame;
 		}
 
 		// an ad frame handed back for recycling cannot be reused as a ranking row
 		for (int i = 0; i < game.extraRowCount; i++) {
-			if (maybeView == ((AdBanner2) game.gameContext.adManager.banners.get(game.rankRowIds[i])).fixedFrame) {
+			if (maybeView == game.gameContext.adManager.banners.get(game.rankRowIds[i]).fixedFrame) {
 				maybeView = null;
 			}
 		}
@@ -204,7 +204,7 @@ class PlayerListAdapter extends BaseAdapter {
 		if (position > 100) {
 			// shrink the rank text until it fits into the badge
 			TextView rankView = (TextView) rowFrame.findViewById(5);
-			int hw = (int)(((RelativeLayout) rowFrame.findViewById(1)).getWidth() - 5 * game.renderer.scale);
+			int hw = (int)(rowFrame.findViewById(1).getWidth() - 5 * game.renderer.scale);
 			float sz = rankView.getTextSize() + 1;
 			Paint paint = new Paint();
 			paint.setTypeface(rankView.getTypeface());
@@ -245,7 +245,7 @@ class PlayerListAdapter extends BaseAdapter {
 				// getIdentifier returns 0 when no drawable has this name.
 				spinner.setImageResource(context.getResources().getIdentifier("ad_point", "drawable", context.getPackageName()));
 				spinner.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
-						((RelativeLayout) rowFrame.findViewById(1)).getHeight()));
+						rowFrame.findViewById(1).getHeight()));
 				spinner.setScaleType(ImageView.ScaleType.MATRIX);
 				Matrix m = new Matrix();
 				// Example: renderer.scale 2 and scale 1 draw the image at 1.0, which is
@@ -254,15 +254,15 @@ class PlayerListAdapter extends BaseAdapter {
 						0.5f * game.gameContext.renderer.scale / game.gameContext.scale);
 				spinner.setImageMatrix(m);
 				if (n == 0) {
-					spinner.setPadding((int)(((RelativeLayout) rowFrame.findViewById(1)).getWidth() / 2
+					spinner.setPadding((int)(rowFrame.findViewById(1).getWidth() / 2
 									- 1.5f * game.renderer.scale),
-							(int)(((RelativeLayout) rowFrame.findViewById(1)).getHeight() / 2
+							(int)(rowFrame.findViewById(1).getHeight() / 2
 									- 7 * game.renderer.scale),
 							0, 0);
 				} else {
-					spinner.setPadding(((RelativeLayout) rowFrame.findViewById(8)).getWidth()
-									- ((RelativeLayout) rowFrame.findViewById(1)).getWidth(),
-							(int)(((RelativeLayout) rowFrame.findViewById(1)).getHeight() / 2
+					spinner.setPadding(rowFrame.findViewById(8).getWidth()
+									- rowFrame.findViewById(1).getWidth(),
+							(int)(rowFrame.findViewById(1).getHeight() / 2
 									- 7 * game.renderer.scale),
 							0, 0);
 				}
@@ -278,7 +278,7 @@ class PlayerListAdapter extends BaseAdapter {
 			ImageView s1 = (ImageView) rowFrame.findViewById(6);
 			if (s1 != null) {
 				rowFrame.removeView(s1);
-				rowFrame.removeView((ImageView) rowFrame.findViewById(7));
+				rowFrame.removeView(rowFrame.findViewById(7));
 			}
 		}
 		// Example: previous offset 50 plus previous height 42 gives 92. This needs rowIndex of at

@@ -57,7 +57,7 @@ public class RankScene
         Context context = gameContext.activity.getApplicationContext();
         for (int i = 0; i < max; i++)
         {
-            ChartData pair = (ChartData) spriteSlots.get(i);
+            ChartData pair = spriteSlots.get(i);
             if ((target != null) && (pair.items != target))
                 continue;
             for (int j = 0, count = pair.count; j < count; j++)
@@ -386,7 +386,7 @@ public class RankScene
         return false;
     }
 
-    ArrayList spriteSlots = new ArrayList();
+    ArrayList<ChartData> spriteSlots = new ArrayList<ChartData>();
 
     public int rankViewCount = 0;
     public int prButtonPushCount = 0;
@@ -489,8 +489,8 @@ public class RankScene
         // 101 plus the same.
         this.tweener.setBannerPosition(0, 113 + (this.gameContext.landscape ? -44 : -12) + this.renderer.offsetY - AdHost.marginY);
 
-        if (((AdBanner2) this.tweener.banners.get(0)).wrapper != null)
-            ((AdBanner2) this.tweener.banners.get(0)).wrapper.bringToFront();
+        if (this.tweener.banners.get(0).wrapper != null)
+            this.tweener.banners.get(0).wrapper.bringToFront();
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class RankScene
                             }
                         }
 
-                        this.scrollY = (float) (this.scrollY + spriteRects[0][1][3] / 2);
+                        this.scrollY = this.scrollY + spriteRects[0][1][3] / 2;
                     }
 
                     for (int i = 0; i < extraRowCount; i++)
