@@ -13,7 +13,7 @@ class CardClickListener implements View.OnClickListener
   }
   
   @Override
-  public void onClick(View pSender)
+  public void onClick(View v)
   {
     // Clicks are ignored while a move is pending. navPending is set to 1 below.
     if (scene.navPending != 0)
@@ -21,18 +21,18 @@ class CardClickListener implements View.OnClickListener
       return;
     }
     int nextNo;
-    int tmpGKcardNum;
+    int position;
     int currentRowIndex = scene.currentGame;
     scene.navDelta = delta;
     
     // The neighbour is gameOrder[current] plus delta. Out of range gives nextNo -1, so a delta of
     // -1 at position 0 does not move.
-    tmpGKcardNum=scene.config.gameOrder[currentRowIndex] + scene.navDelta;
+    position=scene.config.gameOrder[currentRowIndex] + scene.navDelta;
     
     nextNo = -1;
     
-    if(tmpGKcardNum >=0 && tmpGKcardNum < scene.config.gameOrder.length){
-      nextNo=scene.gameAt(tmpGKcardNum);
+    if(position >=0 && position < scene.config.gameOrder.length){
+      nextNo=scene.gameAt(position);
     }
     
     DebugLog.log( "nextNo,tmpGKcardNum" ,currentRowIndex ,scene.navDelta ,nextNo ,scene.unlockedCount);

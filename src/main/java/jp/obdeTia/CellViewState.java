@@ -8,11 +8,11 @@ public class CellViewState {
     public ImageView imageView=null;
     boolean visible=true;
 
-    CellViewState(int index,float workingFloat,int widthLesser480){
+    CellViewState(int index,float speed,int width){
     	this.index=index;
     	this.x=this.targetX=index;
-    	this.speed=workingFloat;
-    	this.width=widthLesser480;
+    	this.speed=speed;
+    	this.width=width;
     	dirty=true;
     	height=0;
     	spacing=this.width*2;

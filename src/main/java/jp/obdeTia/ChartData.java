@@ -9,10 +9,10 @@ class ChartData {
 	int count;
 	String title;
 
-	ChartData(RankScene rankingView, PlayerSlot[] rankLabels, int rankCount, String headerLabel) {
+	ChartData(RankScene rankingView, PlayerSlot[] sprites, int count, String title) {
 		this.game = rankingView;
-		this.items = rankLabels;
-		this.count = rankCount;
-		this.title = headerLabel;
+		this.items = sprites;
+		this.count = count;
+		this.title = title;
 	}
 }

@@ -3,8 +3,8 @@ package jp.obdeTia;
 class DiscAlertAction extends DialogSpec {
 	final RankCardScreen owner;
 
-	DiscAlertAction(RankCardScreen cardScreen, String msg1, String msg2, String msg3, String msg4, String msg5) {
-		super(msg1, msg2, msg3, msg4, msg5);
+	DiscAlertAction(RankCardScreen cardScreen, String title, String message, String button0, String button1, String button2) {
+		super(title, message, button0, button1, button2);
 		owner = cardScreen;
 	}
 

@@ -19,7 +19,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 	private GlRenderer drawer;
 	public long lastFrameNanos=0;
 	private AdManager adManager;
-	private RankCardScreen loader;
+	private RankCardScreen cardScreen;
 	public long now;
 	public long frameTime;
 	public long frameIntervalNanos;
@@ -31,11 +31,11 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		this.drawer = this.game.renderer;
 		this.scene = this.game.gameState;
 		this.adManager = this.game.adManager;
-		this.loader = this.game.cardScreen;
+		this.cardScreen = this.game.cardScreen;
 	}
 	
 	@Override
-	public void onDrawFrame(GL10 argGl)
+	public void onDrawFrame(GL10 gl)
 	{		
 		// Waits in short sleeps until frameIntervalNanos have passed since the last frame. The
 		// interval is 0 until onSurfaceCreated, so early frames do not wait.
@@ -77,9 +77,9 @@ public class GameRenderer implements GLSurfaceView.Renderer
 				}
 				else
 				{
-					loader.beginDraw();
+					cardScreen.beginDraw();
 					scene.onCreate();
-					loader.endDraw();
+					cardScreen.endDraw();
 					game.opAd.draw();
 					scene.drawFinger();
 					// 画面外の上下左右の枠を黒で塗りつぶす

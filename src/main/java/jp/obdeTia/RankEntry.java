@@ -23,7 +23,7 @@ public class RankEntry {
 		info = entry;
 	}
 
-	RankEntry(int type2) {
-		type = type2;
+	RankEntry(int type) {
+		this.type = type;
 	}
 }

@@ -883,14 +883,14 @@ public class RankScene
             // Scales from 0.8 to 1.0 around a point 40% across and 25% down the button. Reversing
             // with an infinite repeat count makes it pulse back and forth for good.
             // Both images share this one animation, so they pulse in step.
-            ScaleAnimation pulsez = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 0.4F * (scale * 109.0F * this.renderer.scale), 0.25F * (scale * 114.0F * this.renderer.scale));
+            ScaleAnimation pulse = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 0.4F * (scale * 109.0F * this.renderer.scale), 0.25F * (scale * 114.0F * this.renderer.scale));
 
-            pulsez.setDuration(800L);
-            pulsez.setRepeatMode(Animation.REVERSE);
-            pulsez.setRepeatCount(Animation.INFINITE);
+            pulse.setDuration(800L);
+            pulse.setRepeatMode(Animation.REVERSE);
+            pulse.setRepeatCount(Animation.INFINITE);
 
-            buttonImage2.startAnimation(pulsez);
-            buttonImage1.startAnimation(pulsez);
+            buttonImage2.startAnimation(pulse);
+            buttonImage1.startAnimation(pulse);
 
             buttonImage2.setClickable(true);
             // Passes -1 for the left button and +1 for the right one.

@@ -4,10 +4,10 @@ public class RankingEntry {
 	public long score;
 	public String name;
 	public int rank;
-	RankingEntry(long sc,String nameS,int rn){
-		score=sc;
-	name=nameS;
-	rank=rn;
+	RankingEntry(long score,String name,int rank){
+		this.score=score;
+	this.name=name;
+	this.rank=rank;
 	
 	}
 }
