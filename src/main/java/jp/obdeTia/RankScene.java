@@ -265,8 +265,6 @@ public class RankScene
                 this.renderer.drawImage(this.titleSprite, 107, 454, 114, 10, 1, 225, 228, 21);
             }
 
-            int num = (int) (120.0F * hw - this.countdown);
-
             this.renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 
             this.renderer.drawImage(this.titleSprite, AdHost.viewWidth / 2 - 55 - 5, AdHost.viewHeight / 2 - 94 + 80, 205.0F, 39.0F, 1, 146, 410, 78);
@@ -583,26 +581,22 @@ public class RankScene
 
     public int countFloats(float[] array)
     {
-        int count = array.length;
-        return count;
+        return array.length;
     }
 
     public int countInts(int[] array)
     {
-        int count = array.length;
-        return count;
+        return array.length;
     }
 
     public int countFloatRows(float[][] array)
     {
-        int count = array.length;
-        return count;
+        return array.length;
     }
 
     public int countIntRows(int[][] array)
     {
-        int count = array.length;
-        return count;
+        return array.length;
     }
 
     /**
