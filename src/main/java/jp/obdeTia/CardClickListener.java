@@ -22,12 +22,12 @@ class CardClickListener implements View.OnClickListener
     }
     int nextNo;
     int position;
-    int currentRowIndex = scene.currentGame;
+    int currentGame = scene.currentGame;
     scene.navDelta = delta;
     
     // The neighbour is gameOrder[current] plus delta. Out of range gives nextNo -1, so a delta of
     // -1 at position 0 does not move.
-    position=scene.config.gameOrder[currentRowIndex] + scene.navDelta;
+    position=scene.config.gameOrder[currentGame] + scene.navDelta;
     
     nextNo = -1;
     
@@ -35,14 +35,14 @@ class CardClickListener implements View.OnClickListener
       nextNo=scene.gameAt(position);
     }
     
-    DebugLog.log( "nextNo,tmpGKcardNum" ,currentRowIndex ,scene.navDelta ,nextNo ,scene.unlockedCount);
+    DebugLog.log( "nextNo,tmpGKcardNum" ,currentGame ,scene.navDelta ,nextNo ,scene.unlockedCount);
     
     // move to the neighbouring card if it is unlocked, otherwise offer the wall ad
     if (nextNo >= 0 && scene.config.gameOrder[nextNo] < scene.unlockedCount)
     {
-      if (scene.rankFrames[currentRowIndex] != null)
+      if (scene.rankFrames[currentGame] != null)
       {
-        scene.rankFrames[currentRowIndex].removeAllViews();
+        scene.rankFrames[currentGame].removeAllViews();
       }
       scene.updateButtonAlpha(nextNo);
       scene.navPending = 1;
