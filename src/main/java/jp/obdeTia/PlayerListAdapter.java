@@ -222,8 +222,8 @@ class PlayerListAdapter extends BaseAdapter {
 		}
 		// The row whose rank equals this group's rankPositions entry gets the highlight and the
 		// local user name with a "(you)" tag.
-		int id = game.rankPositions[groupIndex];
-		if (id == position) {
+		int ownRank = game.rankPositions[groupIndex];
+		if (ownRank == position) {
 			rowFrame.getChildAt(0).setBackgroundColor(Color.argb(30, 255, 255, 0));
 			((TextView) rowFrame.findViewById(5)).setTextColor(Color.rgb(255, 255, 255));
 			((TextView) rowFrame.findViewById(2)).setTextColor(Color.rgb(255, 255, 255));
