@@ -57,17 +57,16 @@ public class LogUtility {
 	}
 	
 	public static void initialize(Context context) {
-		PackageManager localPackageManager = context.getPackageManager();
-		ApplicationInfo localApplicationInfo = null;
+		PackageManager packageManager = context.getPackageManager();
+		ApplicationInfo applicationInfo = null;
 		try{
-			localApplicationInfo = localPackageManager.getApplicationInfo(context.getPackageName(), 0);
+			applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
 		}catch(PackageManager.NameNotFoundException e){
 			isSDKDebuggable = false;
 		}
 
- 		// FLAG_DEBUGGABLE has the value 2, so this is true only when the manifest marks the app
- 		// debuggable.
- 		if((localApplicationInfo.flags & localApplicationInfo.FLAG_DEBUGGABLE) == 2){
+ 		// True only when the manifest marks the app debuggable.
+ 		if((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE){
 			isApplicaitonDebuggable = true;
 			System.out.println("isApplicaitonDebuggable = " + isApplicaitonDebuggable);
 		}
@@ -79,16 +78,16 @@ public class LogUtility {
 	 * Queries the PackageManager on every call; once the flag is true it is never reset.
 	 */
 	public static boolean isApplicaitonDebuggable(Context context) {
-		PackageManager localPackageManager = context.getPackageManager();
-		ApplicationInfo localApplicationInfo = null;
+		PackageManager packageManager = context.getPackageManager();
+		ApplicationInfo applicationInfo = null;
 		try{
-			localApplicationInfo = localPackageManager.getApplicationInfo(context.getPackageName(), 0);
+			applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
 		}catch(PackageManager.NameNotFoundException e){
 			isSDKDebuggable = false;
 		}
 		
 		 
-		if((localApplicationInfo.flags & localApplicationInfo.FLAG_DEBUGGABLE) == 2){
+		if((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE){
 			isApplicaitonDebuggable = true;
 			System.out.println("isApplicaitonDebuggable = " + isApplicaitonDebuggable);
 		}
