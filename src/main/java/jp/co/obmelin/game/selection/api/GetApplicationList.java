@@ -70,7 +70,6 @@ public class GetApplicationList {
 				requestHeaderContainer);
 
 		// API Check if an error guide
-		ApplicationUtilityCheck:
 		ApiUtility.checkApiStatus(response);
 
 		ApplicationListDto dto = new ApplicationListDto();
