@@ -5,7 +5,6 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.co.obmelin.game.selection.api.dto.BootNotifyDto;
 import jp.co.obmelin.game.selection.connect.ApiUtility;
 import jp.co.obmelin.game.selection.connect.GetJson;
 import jp.co.obmelin.game.selection.entity.BootNotifyEntity;
@@ -96,17 +95,15 @@ public class BootNotify {
 		// API Check if an error guide
 		ApiUtility.checkApiStatus(response);
 
-		BootNotifyDto dto = new BootNotifyDto();
-
-		BootNotifyEntity bootNotifyList = new BootNotifyEntity();
+		BootNotifyEntity entity = new BootNotifyEntity();
 
 		// getString throws JSONException when "uiid" is missing or null. The async callers catch
 		// that and try again, up to five times.
 		String uuid = response.getString("uiid");
 
-		bootNotifyList.setUiid(uuid);
+		entity.setUiid(uuid);
 
-		return bootNotifyList;
+		return entity;
 
 	}
 
