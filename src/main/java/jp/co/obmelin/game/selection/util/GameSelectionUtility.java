@@ -44,7 +44,7 @@ public class GameSelectionUtility {
      */
     public String getApplicationIdForPreference() {
 
-        String applicationId = (String) PreferenceUtil.getStringPreferencesValue(mPref, "ApplicationID");
+        String applicationId = PreferenceUtil.getStringPreferencesValue(mPref, "ApplicationID");
         return applicationId;
     }
 
@@ -93,7 +93,7 @@ public class GameSelectionUtility {
      */
     public boolean isApplicationID() {
 
-        String applicationId = (String) PreferenceUtil.getStringPreferencesValue(mPref, "ApplicationID");
+        String applicationId = PreferenceUtil.getStringPreferencesValue(mPref, "ApplicationID");
         // True whenever the stored value is non-null, including an empty string.
         if (applicationId != null) {
             // noop
@@ -199,30 +199,30 @@ public class GameSelectionUtility {
     public ArrayList returnInstallCPSDKApplicationList(ArrayList applicationListList) {
 
         // インストールしているパッケージ一覧の取得
-        ArrayList adList = AndroidUtility.returnInstallApplicationPackageName(mContext, false, false);
+        ArrayList installedPackageList = AndroidUtility.returnInstallApplicationPackageName(mContext, false, false);
 
         // DBよりリストの取得
-        ArrayList ganttDBList = applicationListList;
+        ArrayList dbList = applicationListList;
 
         // With both flags false, system apps and this app itself are candidates too.
         ArrayList returnAdList = new ArrayList();
 
         // インストール済のCPSDKアプリのみ取り出す。
-        Iterator lisitr = adList.iterator();
+        Iterator lisitr = installedPackageList.iterator();
         Iterator searchItr;
-        String adBundleId;
-        String ganttBundleId;
+        String installedPackageName;
+        String dbBundleId;
         ApplicationListEntity appListEntity;
 
         while (lisitr.hasNext()) {
-            adBundleId = (String) lisitr.next();
-            searchItr = ganttDBList.iterator();
+            installedPackageName = (String) lisitr.next();
+            searchItr = dbList.iterator();
             while (searchItr.hasNext()) {
                 appListEntity = (ApplicationListEntity) searchItr.next();
-                ganttBundleId = appListEntity.getBundleId();
+                dbBundleId = appListEntity.getBundleId();
                 // Every DB entry needs a non-null bundleId. Output order follows the
                 // installed-package list, not the DB list.
-                if (ganttBundleId.equals(adBundleId)) {
+                if (dbBundleId.equals(installedPackageName)) {
                     // DB entries sharing a bundleId are each added, so one installed package can
                     // contribute several entities.
                     returnAdList.add(appListEntity);
