@@ -53,7 +53,7 @@ public class BootNotifyAsync extends AsyncTask {
 	@Override
 	protected BootNotifyEntity doInBackground(Object... params) {
 		// BootNotify
-		BootNotifyEntity UiidList = null;
+		BootNotifyEntity bootNotifyEntity = null;
 
 		// Up to five attempts. Every exception moves on, and the first success breaks out.
 		for(int i = 0; i < 5; i++) {
@@ -62,9 +62,9 @@ public class BootNotifyAsync extends AsyncTask {
 
 
 			try{
-				// A failed call throws before assigning, so UiidList stays null unless an attempt
+				// A failed call throws before assigning, so bootNotifyEntity stays null unless an attempt
 				// succeeds.
-				UiidList = BootNotify.bootNotify(mApplicaitonId, mUiid, mRequestHeaderContainer);
+				bootNotifyEntity = BootNotify.bootNotify(mApplicaitonId, mUiid, mRequestHeaderContainer);
 
 			} catch (JSONException e) {
 				continue;
@@ -81,7 +81,7 @@ public class BootNotifyAsync extends AsyncTask {
 
 		}
 
-		return UiidList;
+		return bootNotifyEntity;
 	}
 
 	@Override
@@ -90,10 +90,10 @@ public class BootNotifyAsync extends AsyncTask {
 		onPostExecute((BootNotifyEntity) result);
 	}
 
-	protected void onPostExecute(BootNotifyEntity bootNotifyEntities) {
+	protected void onPostExecute(BootNotifyEntity bootNotifyEntity) {
 		// UI thread
 
-		if(bootNotifyEntities != null){
+		if(bootNotifyEntity != null){
 
 			// store bootNotify time to setPerference
 			GameSelectionTimeManagerUtitlity utitlity = new GameSelectionTimeManagerUtitlity(mContext);
@@ -102,11 +102,11 @@ public class BootNotifyAsync extends AsyncTask {
 
 			GameSelectionUtility utility = new GameSelectionUtility(mContext);
 			// application ID parameter for the Conversion API, built from the installed CPSDK applications
-			ArrayList mApplicationListAyyary = utility.returnInstallCPSDKApplicationList(mCpsdkApplicationInfoArray);
-			String applicaitonIdArray = utility.returnApplicaitonIdCsv(mApplicationListAyyary);
+			ArrayList installedCPSDKApplicationList = utility.returnInstallCPSDKApplicationList(mCpsdkApplicationInfoArray);
+			String applicaitonIdArray = utility.returnApplicaitonIdCsv(installedCPSDKApplicationList);
 
 			// This passes the uiid returned by the server, not mUiid, with trigger 0.
-			ConversionAsync conversion = new ConversionAsync(bootNotifyEntities.getUiid(), applicaitonIdArray, mContext, 0);
+			ConversionAsync conversion = new ConversionAsync(bootNotifyEntity.getUiid(), applicaitonIdArray, mContext, 0);
 			conversion.execute();
 
 		}

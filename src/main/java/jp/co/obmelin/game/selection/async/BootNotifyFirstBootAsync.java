@@ -90,10 +90,10 @@ public class BootNotifyFirstBootAsync extends AsyncTask {
 		onPostExecute((BootNotifyEntity) result);
 	}
 
-	protected void onPostExecute(BootNotifyEntity bootNotifyEntities) {
+	protected void onPostExecute(BootNotifyEntity bootNotifyEntity) {
 		// UI thread
 
-		if(bootNotifyEntities != null){
+		if(bootNotifyEntity != null){
 
 			// store bootNotify time to setPerference
 			GameSelectionTimeManagerUtitlity utitlity = new GameSelectionTimeManagerUtitlity(mContext);
@@ -106,7 +106,7 @@ public class BootNotifyFirstBootAsync extends AsyncTask {
 			try{
 				// A failed provider write is ignored, and the conversion request still goes out
 				// with this uiid.
-				wrapper.writeUiid(mContext, bootNotifyEntities.getUiid());
+				wrapper.writeUiid(mContext, bootNotifyEntity.getUiid());
 
 
 			}catch(Exception exception){
@@ -115,11 +115,11 @@ public class BootNotifyFirstBootAsync extends AsyncTask {
 
 			GameSelectionUtility utility = new GameSelectionUtility(mContext);
 			// application ID parameter for the Conversion API, built from the installed CPSDK applications
-			ArrayList mApplicationListAyyary = utility.returnInstallCPSDKApplicationList(mCpsdkApplicationInfoArray);
+			ArrayList installedCPSDKApplicationList = utility.returnInstallCPSDKApplicationList(mCpsdkApplicationInfoArray);
 			// This uses the private joiner below, so IDs are separated by "&applicationIdArray=".
-			String applicationIdArray = returnApplicaitonIdCsv(mApplicationListAyyary);
+			String applicationIdArray = returnApplicaitonIdCsv(installedCPSDKApplicationList);
 
-			ConversionAsync conversion = new ConversionAsync(bootNotifyEntities.getUiid(), applicationIdArray, mContext, 0);
+			ConversionAsync conversion = new ConversionAsync(bootNotifyEntity.getUiid(), applicationIdArray, mContext, 0);
 			conversion.execute();
 
 		}
