@@ -68,7 +68,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 		synchronized (this) {
 
 			// HTMLを取得するクライアント
-			final HttpGet HttpGet = new HttpGet(params[0]);
+			final HttpGet httpGet = new HttpGet(params[0]);
 			final DefaultHttpClient client = new DefaultHttpClient();
 
 			try {
@@ -98,7 +98,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 					}
 				};
 
-				String html = client.execute(HttpGet, responseHandler);
+				String html = client.execute(httpGet, responseHandler);
 
 				return html;
 
@@ -159,7 +159,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 				if (mTask != null) {
 					mTask.cancel(true);
 				}
-				startGetLoadingHTMLAsyncTask();
+				startGetErrorHTMLAsyncTask();
 				retryCnt++;
 				LogUtility.debug("retryCnt = " + retryCnt);
 			} else {
@@ -181,7 +181,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 
 		}
 
-		private void startGetLoadingHTMLAsyncTask() {
+		private void startGetErrorHTMLAsyncTask() {
 			mTask = new GetErrorHTMLAsyncTask(mActivity);
 			mTask.execute(
 					"https://game-sdk.example/html/error/wall_error01_and.html");

@@ -68,7 +68,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 		synchronized (this) {
 
 			// HTMLを取得するクライアント
-			final HttpGet HttpGet = new HttpGet(params[0]);
+			final HttpGet httpGet = new HttpGet(params[0]);
 			final DefaultHttpClient client = new DefaultHttpClient();
 
 			try {
@@ -97,7 +97,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 					}
 				};
 
-				String html = client.execute(HttpGet, responseHandler);
+				String html = client.execute(httpGet, responseHandler);
 
 				return html;
 
