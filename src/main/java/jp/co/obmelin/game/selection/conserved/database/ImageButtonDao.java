@@ -9,7 +9,7 @@ public class ImageButtonDao {
 	private static final String TABLE = "image_button_table";
 	private static final String COLUMN_ID = "id";
 	private static final String COLUMN_BLOB = "object_blob";
-	public static final String TABLE_SAMPLE = "create table " + TABLE + "("
+	public static final String CREATE_TABLE_SQL = "create table " + TABLE + "("
 			+ COLUMN_ID + " integer primary key," + COLUMN_BLOB
 			+ " blob);";
 	

@@ -17,7 +17,7 @@ public class ImageButtonDbOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(ImageButtonDao.TABLE_SAMPLE);
+		db.execSQL(ImageButtonDao.CREATE_TABLE_SQL);
 	}
 
 	@Override
