@@ -66,11 +66,11 @@ public class GameSelectionWebViewActivity extends GameSelectionBaseActivity {
 		String pkg1st;
 
 		int cutUrlNum = url.indexOf("id=");
-		int pkgLenght = url.length();
+		int urlLength = url.length();
 
 
 
-		pkg1st = url.substring(cutUrlNum,pkgLenght).replaceAll("id=", "");
+		pkg1st = url.substring(cutUrlNum,urlLength).replaceAll("id=", "");
 
 		//アフィリンク対応
 		int cutAffilinkNum = pkg1st.indexOf("&");
@@ -90,15 +90,15 @@ public class GameSelectionWebViewActivity extends GameSelectionBaseActivity {
 	 * @return 取得できなかった場合はnull
 	 */
 	final String getUIID(Context context) {
-		String UiidList = null;
+		String uiid = null;
 		ContentProviderWrapper wrapper = new ContentProviderWrapper();
 		try {
-			UiidList = wrapper.loadUiid(context);
+			uiid = wrapper.loadUiid(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return UiidList;
+		return uiid;
 
 	}
 
@@ -163,8 +163,8 @@ public class GameSelectionWebViewActivity extends GameSelectionBaseActivity {
 		});
 
 		if ( getUIID(mContext) == null && getApplicaitonId(mContext) == null){
-			NotIdInformationAsync NotIdInformationAsync = new NotIdInformationAsync();
-			NotIdInformationAsync.execute();
+			NotIdInformationAsync notIdInformationAsync = new NotIdInformationAsync();
+			notIdInformationAsync.execute();
 		} else {
 		    String loadingHTML = getLoadingHtmlFromContentProvider();
 		    webView.loadDataWithBaseURL(
