@@ -110,11 +110,11 @@ public class ApplicationListAsync extends AsyncTask {
 
 			// store applicationdata to database
 
-			int DBLIstSize = dao.findAll().size();
+			int dbListSize = dao.findAll().size();
 
 			// An empty table is filled directly. Otherwise dao.delete() runs first and then the
 			// same insert, so the table ends holding only this list.
-			if(DBLIstSize == 0){
+			if(dbListSize == 0){
 
 				controller.addData(applicationLists, db);
 
@@ -157,13 +157,13 @@ public class ApplicationListAsync extends AsyncTask {
 		// null -> result of API
 		if(applicationLists != null){
 
-			GameSelectionUtility mUtility = new GameSelectionUtility(mContext);
-			String mApplicationId = mUtility.getApplicationIdForPreference();
-			LogUtility.debug("13 ApplicaitonListAsync＃onPostExecute プリファレンスからappliciaionIDを取得 appliicaiotnID = " + mApplicationId );
+			GameSelectionUtility utility = new GameSelectionUtility(mContext);
+			String applicationId = utility.getApplicationIdForPreference();
+			LogUtility.debug("13 ApplicaitonListAsync＃onPostExecute プリファレンスからappliciaionIDを取得 appliicaiotnID = " + applicationId );
 			// The lookup only runs when no ID is saved yet, so a saved ID is never replaced here.
-			if(mApplicationId == null){
+			if(applicationId == null){
 				// if applicationID does not exist in preference, search the API result by own package name
-				ApplicationListEntity applicationListEntity = mUtility.returnCPSDKAppliciatonInfo(applicationLists, mContext.getPackageName());
+				ApplicationListEntity applicationListEntity = utility.returnCPSDKAppliciatonInfo(applicationLists, mContext.getPackageName());
 				LogUtility.debug("14 ApplicaitonListAsync＃onPostExecute プリファレンスからappliciaionIDが取得できない APIApplicationListからのResultから自分アプリのパッケージ名で検索 " );
 
 				// If no entry matches this package, nothing is saved, and the next run searches
@@ -171,8 +171,8 @@ public class ApplicationListAsync extends AsyncTask {
 				if(applicationListEntity != null){
 
 					// saving preference value
-					mUtility.savePreferenceApplicationId(applicationListEntity.getApplicationId());
-					mUtility.savePreferenceDisableFlag(applicationListEntity.isDisableFlag());
+					utility.savePreferenceApplicationId(applicationListEntity.getApplicationId());
+					utility.savePreferenceDisableFlag(applicationListEntity.isDisableFlag());
 
 					LogUtility.debug("ApplicaitonListAsync＃onPostExecute サーバから取得した値からアプリケーションIDを登録  " );
 
