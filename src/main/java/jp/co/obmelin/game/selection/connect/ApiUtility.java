@@ -1,7 +1,5 @@
 package jp.co.obmelin.game.selection.connect;
 
-import android.os.Bundle;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -146,8 +144,6 @@ public class ApiUtility {
                 errorMessage = i >= 1 ? message + "／" + errorMessage : message
                         + errorMessage;
             }
-
-            Bundle errorBundle = new Bundle();
 
             return rVal;
 

@@ -16,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -175,7 +174,6 @@ public class GetJson {
         InputStream inputStream = null;
         HttpURLConnection httpConnection = null;
         try {
-            Date startTime = new Date();
             // Urlのコネクション生成
             URL urlAPI = new URL(url);
             httpConnection = (HttpURLConnection) urlAPI.openConnection();
@@ -296,7 +294,6 @@ public class GetJson {
                 buf.append(line);
             }
             String jsonText = buf.toString();
-            Date endTime = new Date();
             LogUtility.debug("JSON value = " + jsonText);
             // Text that is not a JSON object throws JSONException, which surfaces as
             // HttpException.
