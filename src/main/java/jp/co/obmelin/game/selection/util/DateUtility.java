@@ -160,8 +160,8 @@ public class DateUtility {
 
         // The result is current minus future, so a later future gives a negative count. For
         // example, 11:45 and 13:10 truncate to 11:00 and 13:00, giving -2.
-        long milsec = (hereTime - futureTime) / 1000;
-        return milsec / 60 / 60;
+        long seconds = (hereTime - futureTime) / 1000;
+        return seconds / 60 / 60;
     }
 
     /**

@@ -70,8 +70,8 @@ public class GameSelectionTimeManagerUtitlity {
         String getAPiTime = getErrorHTMLGetTImeForPreference();
         // Reads the text back with toFormatDate. An unparseable value becomes null, then stays
         // null after add1Day.
-        Date currenTime = getConvertDateForString(getAPiTime);
-        Date returnTime = add1Day(currenTime);
+        Date storedTime = getConvertDateForString(getAPiTime);
+        Date returnTime = add1Day(storedTime);
 
         return returnTime;
     }
@@ -83,8 +83,8 @@ public class GameSelectionTimeManagerUtitlity {
     private Date getLoadingHTMLTime () {
 
         String getAPiTime = getLoadingHTMLGetTImeForPreference();
-        Date currenTime = getConvertDateForString(getAPiTime);
-        Date returnTime = add1Day(currenTime);
+        Date storedTime = getConvertDateForString(getAPiTime);
+        Date returnTime = add1Day(storedTime);
 
         return returnTime;
     }
@@ -124,8 +124,8 @@ public class GameSelectionTimeManagerUtitlity {
         String getAPiTime = getBootNotifyAPICallTimeForPreference();
         // A value written as "yyyy/MM/dd" by setBootTimeFormatToPreference is read back with the
         // same pattern. Parse failure gives null.
-        Date currenTime = getConvertDateForStringToFormat(getAPiTime);
-        Date returnTime = add1Day(currenTime);
+        Date storedTime = getConvertDateForStringToFormat(getAPiTime);
+        Date returnTime = add1Day(storedTime);
 
         return returnTime;
     }
@@ -134,7 +134,7 @@ public class GameSelectionTimeManagerUtitlity {
      * アプリの起動時間をSharedPreferenceに保存する。<br>
      * @return　なし
      */
-    private void setBootAppimeToPreference(String bootTime) {
+    private void setBootAppTimeToPreference(String bootTime) {
 
         PreferenceUtil.setStringPreferenceValue(mPref, "App_Boot_Time", bootTime);
     }
@@ -305,15 +305,15 @@ public class GameSelectionTimeManagerUtitlity {
      */
     public boolean isGetErrorHTML () {
 
-        Date nextLoginApiCallTime = getErrorHTMLTime();
+        Date nextCallTime = getErrorHTMLTime();
         Date nowCallTime = new Date();
-        LogUtility.debug("次回Error取得時間 = " + nextLoginApiCallTime);
+        LogUtility.debug("次回Error取得時間 = " + nextCallTime);
         LogUtility.debug("取得した現在時刻 = " + nowCallTime);
 
         boolean isCall;
         try {
             // True once now is past the stored day plus one day.
-            isCall = nowCallTime.after(nextLoginApiCallTime);
+            isCall = nowCallTime.after(nextCallTime);
         } catch (Exception e) {
             // A null next time makes after() throw; treating it as true means a missing or
             // unparseable stored time counts as "load".
@@ -329,15 +329,15 @@ public class GameSelectionTimeManagerUtitlity {
      */
     public boolean isGetLoadinHTML () {
 
-        Date nextLoginApiCallTime = getLoadingHTMLTime();
+        Date nextCallTime = getLoadingHTMLTime();
         Date nowCallTime = new Date();
-        LogUtility.debug("次回LoadHTML取得時間 = " + nextLoginApiCallTime);
+        LogUtility.debug("次回LoadHTML取得時間 = " + nextCallTime);
         LogUtility.debug("取得した現在時刻 = " + nowCallTime);
 
         boolean isCall;
         try {
             // Same rule as isGetErrorHTML: null or unparseable stored time counts as "load".
-            isCall = nowCallTime.after(nextLoginApiCallTime);
+            isCall = nowCallTime.after(nextCallTime);
         } catch (Exception e) {
             isCall = true;
         }
@@ -366,16 +366,16 @@ public class GameSelectionTimeManagerUtitlity {
      */
     public boolean isSendBootNotify () {
 
-        Date dbNextSendTIme = getSendConversionTime();
+        Date nextSendTime = getSendConversionTime();
         Date nowTime = new Date();
-        LogUtility.debug("次回ブート時間 = " + dbNextSendTIme);
+        LogUtility.debug("次回ブート時間 = " + nextSendTime);
         LogUtility.debug("取得した現在時刻 = " + nowTime);
 
         boolean isTime;
 
         try {
             // Sends only once now is past the stored day plus one day.
-            isTime = nowTime.after(dbNextSendTIme);
+            isTime = nowTime.after(nextSendTime);
         } catch (Exception e) {
             // Here the null case is false, the opposite of the HTML checks: with no parseable
             // stored day, boot notify is not sent.
@@ -395,7 +395,7 @@ public class GameSelectionTimeManagerUtitlity {
         Date bootTimeDate = new Date();
         // Stored in the locale's short date-time pattern under "App_Boot_Time".
         bootTime =getNowDateToString(bootTimeDate);
-        setBootAppimeToPreference(bootTime);
+        setBootAppTimeToPreference(bootTime);
 
         return bootTime;
     }
