@@ -90,11 +90,11 @@ public class GetImageAsyncTask extends AsyncTask<String, Void, InputStream> {
 				} catch (IOException e) {
 				}
 			}
-			final byte[] gifStream = bout.toByteArray();
+			final byte[] imageBytes = bout.toByteArray();
 			
-			new SaveImageDatabaseAsyncTask (mContext,gifStream).execute();
-			gifDecoderViewStream = new ByteArrayInputStream(gifStream);
-			bitmapFactoryStream = new ByteArrayInputStream(gifStream);
+			new SaveImageDatabaseAsyncTask (mContext,imageBytes).execute();
+			gifDecoderViewStream = new ByteArrayInputStream(imageBytes);
+			bitmapFactoryStream = new ByteArrayInputStream(imageBytes);
 			
 			// The returned stream is already closed. Non-null only signals success; display uses
 			// the byte-array streams.
