@@ -37,8 +37,8 @@ public class ApplicationStartsLogic {
 		LogUtility.debug("2 ApplicationStartsLogic#bootApplicaition 2 ApplicationStartLogic#bootApplicaitionの呼び出し");
 		GameSelectionUtility gameSelectionData = new GameSelectionUtility(context);
 		// Preferenceに保存されているアプリケーションIDを取得
-		String aroundApplicationId = gameSelectionData.getApplicationIdForPreference();
-		if (aroundApplicationId == null) {
+		String applicationId = gameSelectionData.getApplicationIdForPreference();
+		if (applicationId == null) {
 			return;
 		}
 		String uiid = null;
@@ -77,14 +77,14 @@ public class ApplicationStartsLogic {
 				}catch (Exception e) {
 					LogUtility.debug("9 ApplicationStartsLogic#bootApplicaition Error 他のDBから取得したUIIDを、を自分のDBに書きこむ際に失敗");
 				}
-				new BootNotifyAsync(uiid,aroundApplicationId, context, installPackageNameList).execute();
+				new BootNotifyAsync(uiid,applicationId, context, installPackageNameList).execute();
 			} else {
 				// 自分、他アプリかUIIDが取れなかった場合の処理
 				LogUtility.debug("10 ApplicationStartsLogic#bootApplicaition自分、他アプリからUIIDが取れなかった場合の処理");
 				if (gameSelectionData.isApplicationID()) {
 					LogUtility.debug("11 ApplicationStartsLogic#bootApplicaition Preferenceに保存されているApplicaitonIDが登録されている");
 					//登録されているよ
-					new BootNotifyFirstBootAsync(context, aroundApplicationId, installPackageNameList).execute();
+					new BootNotifyFirstBootAsync(context, applicationId, installPackageNameList).execute();
 				} else {
 					LogUtility.debug("12 ApplicationStartsLogic#bootApplicaition Preferenceに保存されているApplicaitonIDが登録されていない　ここに来たら ちょーやばい");
 				}
@@ -95,7 +95,7 @@ public class ApplicationStartsLogic {
 			GameSelectionTimeManagerUtitlity gameSelectionTimeManagerUtitlity = new GameSelectionTimeManagerUtitlity(context);
 			// 送るべきなら起動通知を送信
 			if(gameSelectionTimeManagerUtitlity.isSendBootNotify()) {
-				new BootNotifyAsync(uiid,aroundApplicationId, context, installPackageNameList).execute();
+				new BootNotifyAsync(uiid,applicationId, context, installPackageNameList).execute();
 			// そうでなければコンバージョンを送信
 			} else  {
 				String installApplicaitonIdCsv = gameSelectionData.returnApplicaitonIdCsv(gameSelectionData.returnInstallCPSDKApplicationList(installPackageNameList));

@@ -52,10 +52,10 @@ public class AndroidUtility {
      */
     private static List getInstallApplication(Context context) {
 
-        PackageManager pkager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // GET_META_DATA fills ApplicationInfo.metaData for each entry; the list covers all
         // installed packages, not only launchable ones.
-        List list = pkager.getInstalledApplications(PackageManager.GET_META_DATA);
+        List list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         return list;
     }
 
