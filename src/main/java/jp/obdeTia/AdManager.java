@@ -194,9 +194,9 @@ public class AdManager
   public void deleteBanner(final int num)
   {
     DebugLog.log("deleteBanner",num);
-    if ((AdBanner2) banners.get(num) != null)
+    if (banners.get(num) != null)
     {
-      ((AdBanner2) banners.get(num)).markDestroyed();
+      banners.get(num).markDestroyed();
       banners.remove(num);
     }
   }
@@ -206,7 +206,7 @@ public class AdManager
    */
   public void setBannerAlpha(final int num, float posY)
   {
-    AdBanner2 banner = (AdBanner2)banners.get(num);
+    AdBanner2 banner = banners.get(num);
     if (banner != null)
       banner.setPosY(posY);
   }
@@ -227,14 +227,14 @@ public class AdManager
   
   public void setBannerPosition(final int num, final float position)
   {
-    AdBanner2 banner = (AdBanner2)banners.get(num);
+    AdBanner2 banner = banners.get(num);
     if (banner != null)
       banner.setAlignY(position);
   }
   
   public void setBannerHidden(final int num, final boolean hidden)
   {
-    AdBanner2 banner = (AdBanner2)banners.get(num);
+    AdBanner2 banner = banners.get(num);
     if (banner != null)
     {
       banner.hidden = hidden;
@@ -321,9 +321,6 @@ public class AdManager
     }
     
     jishaAdMode = getWeight("jishaAd");
-    
-    boolean extraFullScreen = AdConfig.exchangerFlag;
-    boolean extraIsAlternating = host.altLayout;
   }
   
   /**
@@ -339,7 +336,7 @@ public class AdManager
     DebugLog.log("AdController");
     adWeights = new HashMap();
     cache = new HashMap();
-    Number adsdisable=(host.iconManager.readNumberFile("Ads"));
+    Number adsdisable=host.iconManager.readNumberFile("Ads");
     // An "Ads" value of 1 disables all ad requests.
     if (adsdisable!=null && adsdisable.intValue() == 1)
     {
@@ -739,7 +736,7 @@ public class AdManager
    */
   public boolean hasMainBanner()
   {
-    return ((AdBanner2) banners.get(0)).adView!=null;
+    return banners.get(0).adView!=null;
   }
   
   public void dismissAds()
