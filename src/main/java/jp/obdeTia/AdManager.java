@@ -81,7 +81,7 @@ public class AdManager
   public int jishaAdMode = 2;
   public int state = 0;
   boolean loadingFromServer = false;
-  int phase = 1;
+  int retriesLeft = 1;
   int counter;
   GameSelectionSDKController gameSelectionController;
   
@@ -158,7 +158,7 @@ public class AdManager
     return null;
   }
   
-  void loadAdData(String used)
+  void loadAdData(String appName)
   {
     DebugLog.log("サバからアドデータ取得する？",inGame,adsDisabled,loadingFromServer);
     // The flag is set before the task is posted, so repeated calls return early until it is
@@ -179,7 +179,7 @@ public class AdManager
       return;
     }
     loadingFromServer = true;
-    AdServerLoadTask helper = new AdServerLoadTask(this, used);
+    AdServerLoadTask helper = new AdServerLoadTask(this, appName);
     host.activity.runOnUiThread(helper);
   }
   
@@ -211,13 +211,13 @@ public class AdManager
       banner.setPosY(posY);
   }
   
-  public void addBanner(final int num, final float alpha, final int gravity, final boolean blank)
+  public void addBanner(final int num, final float posY, final int size, final boolean blank)
   {
     DebugLog.log("addBanner",num);
     // A duplicate num is ignored, and the existing banner is kept.
     if (!banners.containsKey(num))
     {
-      AdBanner2 c = new AdBanner2(this, alpha, false, gravity);
+      AdBanner2 c = new AdBanner2(this, posY, false, size);
       banners.put(num, c);
       if (blank)
         c.createContainers();
@@ -494,10 +494,10 @@ public class AdManager
   /**
    * A value of true hides the ads and pauses them.
    */
-  public void setAdHidden(boolean show)
+  public void setAdHidden(boolean hide)
   {
-    hidden = show;
-    pauseAds(show);
+    hidden = hide;
+    pauseAds(hide);
   }
   
   public void pauseAds(boolean paused)

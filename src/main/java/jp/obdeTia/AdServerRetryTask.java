@@ -1,7 +1,7 @@
 package jp.obdeTia;
 
 /**
- * Each retry lowers phase and loads only while phase stays at 0 or above. From phase 1, the first
+ * Each retry lowers retriesLeft and loads only while it stays at 0 or above. From 1, the first
  * retry loads and the next stops.
  */
 class AdServerRetryTask implements Runnable
@@ -17,11 +17,11 @@ class AdServerRetryTask implements Runnable
 	public void run()
 	{
 		AdManager manager = this.callback.task.manager;
-		// An inactive host neither retries nor lowers phase.
+		// An inactive host neither retries nor lowers retriesLeft.
 		if(manager.host.active)
 		{
-			manager.phase--;
-			if(manager.phase >= 0)
+			manager.retriesLeft--;
+			if(manager.retriesLeft >= 0)
 			{
 				manager.loadAdData(manager.config.appName);
 			}

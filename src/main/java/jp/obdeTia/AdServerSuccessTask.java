@@ -19,8 +19,8 @@ class AdServerSuccessTask implements Runnable {
 			banner.retryCount = 0;
 			banner.startAdsense();
 		}
-		// Phase 1 allows one more retry in AdServerRetryTask after a later failure.
-		callback.task.manager.phase = 1;
+		// A value of 1 allows one more retry in AdServerRetryTask after a later failure.
+		callback.task.manager.retriesLeft = 1;
 		callback.task.manager.loadingFromServer = false;
 	}
 }

@@ -234,7 +234,7 @@ public class AdsTest
 		}
 	}
 
-	/** A failed load retries after 100 s; a failure at phase 0 (the retry failed) stops. */
+	/** A failed load retries after 100 s; a failure with retriesLeft 0 (the retry failed) stops. */
 	@Test
 	public void failedLoadRetriesOnce() throws Exception
 	{
@@ -244,14 +244,14 @@ public class AdsTest
 		assertFalse(ads.loadingFromServer);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(ads.loadingFromServer);
-		assertEquals(0, ads.phase);
+		assertEquals(0, ads.retriesLeft);
 		Await.until(() -> !ads.loadingFromServer);
-		assertEquals(1, ads.phase);
-		ads.phase = 0;
+		assertEquals(1, ads.retriesLeft);
+		ads.retriesLeft = 0;
 		callback.onFailure("HTTP 500");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
 		assertFalse(ads.loadingFromServer);
-		assertEquals(-1, ads.phase);
+		assertEquals(-1, ads.retriesLeft);
 	}
 
 	/** "Ads" == 1 at start and config.noAds keep the server, banners and cut ads off. */
