@@ -98,7 +98,7 @@ public class GameActivity extends Activity
 		host.adManager.onActivate();
 	}
 
-	/** Dialog 0 is the message NewAppIconManager.showTitle asks for. */
+	/** Dialog 0 is the message NewAppIconManager.showDialog asks for. */
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{

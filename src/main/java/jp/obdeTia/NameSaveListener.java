@@ -28,7 +28,7 @@ class NameSaveListener implements DialogInterface.OnClickListener {
 			dialog.game.gameContext.userName = String.valueOf(chars);
 			dialog.game.scoreStore.writeStringFile("userName", dialog.game.gameContext.userName);
 			// The same name is stored under "userName" and all three language keys.
-			dialog.game.scoreStore.showToasts("userNameJP", dialog.game.gameContext.userName,
+			dialog.game.scoreStore.updatePlayerData("userNameJP", dialog.game.gameContext.userName,
 					"userNameKR", dialog.game.gameContext.userName,
 					"userNameEN", dialog.game.gameContext.userName);
 		} else {

@@ -476,11 +476,11 @@ public class NewAppIconManager {
 
 	public void showNetworkError() {
 		if (AdHost.isJapanese)
-			showTitle("エラー", "ネットワークに接続できませんでした");
+			showDialog("エラー", "ネットワークに接続できませんでした");
 		else if (AdHost.isKorean)
-			showTitle("에러", "네트워크에 접속되지 않습니다");
+			showDialog("에러", "네트워크에 접속되지 않습니다");
 		else
-			showTitle("error", "Could not connect to the Network");
+			showDialog("error", "Could not connect to the Network");
 	}
 
 	public void writeFloat(float a, SimpleDataOutputStream sds) {
@@ -595,8 +595,8 @@ public class NewAppIconManager {
 		writeEncodedNumber(arista, 0, sds);
 	}
 
-	public void startIcon(int i, boolean isSource, boolean quickLoad) {
-		hideLoadingView();
+	public void startRanking(int i, boolean online, boolean quickLoad) {
+		hideIconLater();
 
 		app.gameView.stop();
 		app.gameView.setWaiting(true);
@@ -614,7 +614,7 @@ public class NewAppIconManager {
 			app.gameState.frameCount = 0;
 			app.gameState.inputEnabled = true;
 			app.gameState.submitting = false;
-			app.gameState.online = isSource;
+			app.gameState.online = online;
 			if (newest)
 				for (int j = 0; j < app.gameState.rankPositions.length; j++) {
 					app.gameState.rankPositions[j] = -1;
@@ -654,7 +654,7 @@ public class NewAppIconManager {
 		}
 	}
 
-	public void sendIconPush(String s) {
+	public void shareKakao(String s) {
 		// *** VER Icon push
 		putPrefInt("game_count", "iconPushCount2", ++app.gameState.iconPushCounts[2]);
 		app.activity.runOnUiThread(new ShareKakaoTask(this, s));
@@ -666,11 +666,11 @@ public class NewAppIconManager {
 		closeWriter(ds);
 	}
 
-	public void showIconAt(String text, int length, int gravity, int x, int y) {
+	public void showToastAt(String text, int length, int gravity, int x, int y) {
 		app.activity.runOnUiThread(new ShowToastGravityTask(this, text, length, gravity, x, y));
 	}
 
-	public void showTitle(String title, String message) {
+	public void showDialog(String title, String message) {
 		dirty = true;
 		app.activity.runOnUiThread(new ShowDialogRunnable(this, title, message));
 	}
@@ -735,7 +735,7 @@ public class NewAppIconManager {
 		}
 	}
 
-	public void showMessages(String... args) {
+	public void postPlayerData(String... args) {
 		if (!app.offlineMode && !app.config.onlineDisabled) {
 			app.activity.runOnUiThread(new PostPlayerDataTask(this, args));
 		}
@@ -795,7 +795,7 @@ public class NewAppIconManager {
 		editor.commit();
 	}
 
-	public void showToasts(String... args) {
+	public void updatePlayerData(String... args) {
 		if (!app.offlineMode && !app.config.onlineDisabled) {
 			app.activity.runOnUiThread(new UpdatePlayerDataTask(this, args));
 		}
@@ -829,7 +829,7 @@ public class NewAppIconManager {
 			openUrl("line://msg/text/?" + text + "EXAMPLEGAMES%20%28%ef%bd%80%28%28%e3%82%a8%29%c2%b4%29%e3%82%9eFREE%20GAME%21%20iPhone%20%26%20Android%0d%0ahttp%3a%2f%2fgames%2eexample%2fe");
 	}
 
-	public void recordIconPush() {
+	public void shareTwitter() {
 		// *** VER Twitter push
 		putPrefInt("game_count", "iconPushCount0", ++app.gameState.iconPushCounts[0]);
 		openTwitter("");
@@ -939,7 +939,7 @@ public class NewAppIconManager {
 		return ds;
 	}
 
-	public void hideLoadingView() {
+	public void hideIconLater() {
 		app.activity.runOnUiThread(new AdLoadRunnable(this));
 	}
 
@@ -1013,7 +1013,7 @@ public class NewAppIconManager {
 		return str.indexOf("akunososhiki");
 	}
 
-	public void refreshIcon() {
+	public void requestOtherValues() {
 		// *** VER reload icons
 		if (!app.config.onlineDisabled)
 			app.activity.runOnUiThread(new OtherValueRequestRunnable(this));

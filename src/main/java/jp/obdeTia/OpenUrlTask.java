@@ -28,13 +28,13 @@ class OpenUrlTask implements Runnable {
             owner.app.activity.startActivity(intent);
         } else {
             if (AdHost.isJapanese) {
-                owner.showTitle("ウェブサイトを開けませんでした",
+                owner.showDialog("ウェブサイトを開けませんでした",
                         "しばらくしてから再度お試しください");
             } else if (AdHost.isKorean) {
-                owner.showTitle("cannot conect web site",
+                owner.showDialog("cannot conect web site",
                         "sorry,please try again later");
             } else {
-                owner.showTitle("cannot conect web site",
+                owner.showDialog("cannot conect web site",
                         "sorry,please try again later");
             }
 

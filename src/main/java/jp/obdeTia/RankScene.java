@@ -309,7 +309,7 @@ public class RankScene
 
             this.titleSprite = null;
 
-            this.scoreStore.refreshIcon();
+            this.scoreStore.requestOtherValues();
 
             Context context = gameContext.activity.getApplicationContext();
 
@@ -1134,7 +1134,7 @@ public class RankScene
                         // A game not shown yet starts loading its ranking. One already shown goes
                         // straight to loadState 1.
                         if (this.scoreStore.shownFlags[currentGame] == false)
-                            this.scoreStore.startIcon(currentGame, this.online, true);
+                            this.scoreStore.startRanking(currentGame, this.online, true);
                         else
                             this.loadState = 1;
                     }

@@ -21,7 +21,7 @@ class TweetClickListener implements DialogInterface.OnClickListener
 		String text = "now tweeting...";
 		if (AdHost.isJapanese) text = "tweetしています...";
 		else if (AdHost.isKorean) text = "now tweeting...";
-		this.dialog.poster.game.iconManager.showIconAt(text, 0, 0, 0, (int)((AdHost.viewHeight / 2) * this.dialog.poster.game.renderer.scale));
+		this.dialog.poster.game.iconManager.showToastAt(text, 0, 0, 0, (int)((AdHost.viewHeight / 2) * this.dialog.poster.game.renderer.scale));
 		this.dialog.poster.tweet(this.dialog.editText.getText().toString());
 	}
 }

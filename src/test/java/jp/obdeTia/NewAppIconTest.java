@@ -102,10 +102,10 @@ public class NewAppIconTest
 		return intent == null ? null : intent.getDataString();
 	}
 
-	/** The game hides the small icon (hideLoadingView), then shows one; returns the shown entry's ID. */
+	/** The game hides the small icon (hideIconLater), then shows one; returns the shown entry's ID. */
 	String showIcon(boolean networks) throws Exception
 	{
-		nam.hideLoadingView();
+		nam.hideIconLater();
 		shadowOf(Looper.getMainLooper()).idle();
 		Method show = NewAppIconManager.class.getDeclaredMethod("showIcon", boolean.class);
 		show.setAccessible(true);
@@ -165,7 +165,7 @@ public class NewAppIconTest
 		assertEquals("sorry,please try again later", shadowOf(dialog).getMessage().toString());
 	}
 
-	/** Draws the logo to its end, where RankScene calls refreshIcon. */
+	/** Draws the logo to its end, where RankScene calls requestOtherValues. */
 	void runLogo()
 	{
 		AdHost.gl = null;
@@ -176,12 +176,12 @@ public class NewAppIconTest
 			activity.gameRenderer.onDrawFrame(gl);
 	}
 
-	/** refreshIcon as the logo end calls it; waits for the reply. */
+	/** requestOtherValues as the logo end calls it; waits for the reply. */
 	AlertDialog refresh() throws Exception
 	{
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		host.settings.appPackage = "";
-		nam.refreshIcon();
+		nam.requestOtherValues();
 		Await.until(() -> host.settings.appPackage.length() > 0);
 		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 		return latest == before ? null : latest;
@@ -249,7 +249,7 @@ public class NewAppIconTest
 		fetch();
 		String shown = shownIcon();
 		assertTrue(shown, "AKUNOSOSHIKI".equals(shown) || "OWNAD".equals(shown));
-		nam.startIcon(0, true, false);
+		nam.startRanking(0, true, false);
 		Await.until(() -> host.gameState.rankPositions[0] >= 0); // the ranking's reply
 		assertNull(shownIcon());
 		host.gameState.rankPositions[0] = -1; // no rank, so no score card: the store syncs
@@ -289,7 +289,7 @@ public class NewAppIconTest
 		assertNull(nam.adCell);
 		assertNull(entry("AKUNOSOSHIKI").get("view"));
 
-		// each hideLoadingView ticks the timer (no panel): 18 ticks here, no new fetch
+		// each hideIconLater ticks the timer (no panel): 18 ticks here, no new fetch
 		assertEquals("AST", showIcon(true)); // GFEAT has no view
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((IconCell) entry("AST").get("view")).loaded);

@@ -51,7 +51,7 @@ public class PlayerDataTest
 		while (host.gameState.running)
 			activity.gameRenderer.onDrawFrame(gl);
 		host.gameState.scores[0] = 1234;
-		host.iconManager.startIcon(0, true, false);
+		host.iconManager.startRanking(0, true, false);
 		Await.until(() -> frame() && !renderer.drawn.isEmpty() && !host.gameState.rankFrames[0].isLayoutRequested());
 	}
 
@@ -144,7 +144,7 @@ public class PlayerDataTest
 		host = Await.launch().host;
 		assertFalse(host.initialized);
 
-		host.iconManager.showMessages("userNameJP", "Dan", "userNameKR", "Dan", "userNameEN", "Dan");
+		host.iconManager.postPlayerData("userNameJP", "Dan", "userNameKR", "Dan", "userNameEN", "Dan");
 
 		Await.until(() -> host.initialized);
 		assertEquals(1, host.iconManager.readNumberFile("testdaze").intValue());
@@ -160,15 +160,15 @@ public class PlayerDataTest
 		host = Await.launch().host;
 		String uuid = host.uuid;
 		host.offlineMode = true;
-		host.iconManager.showMessages("userNameEN", "Eve");
+		host.iconManager.postPlayerData("userNameEN", "Eve");
 		host.offlineMode = false;
 		host.config.onlineDisabled = true;
-		host.iconManager.showMessages("userNameEN", "Eve");
+		host.iconManager.postPlayerData("userNameEN", "Eve");
 		host.config.onlineDisabled = false;
 
 		// the stand-in refuses a player without a UUID
 		host.uuid = "";
-		host.iconManager.showMessages("userNameEN", "Eve");
+		host.iconManager.postPlayerData("userNameEN", "Eve");
 
 		Await.until(() -> host.initFailed);
 		assertFalse(host.initialized);

@@ -78,7 +78,7 @@ public class RankingTest
 	void open(long score) throws Exception
 	{
 		scene.scores[0] = score;
-		host.iconManager.startIcon(0, true, false);
+		host.iconManager.startRanking(0, true, false);
 		dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		drawUntil(() -> scene.frameCount >= 4 && !host.iconManager.loadedFlags[0] && scene.loadState == 0);

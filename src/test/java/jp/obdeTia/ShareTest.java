@@ -51,7 +51,7 @@ public class ShareTest
 	@Test
 	public void signsInThenTweetsThroughTheDialog() throws Exception
 	{
-		host.iconManager.recordIconPush();
+		host.iconManager.shareTwitter();
 		assertEquals(1, pushCount(0));
 		Intent signIn = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TwitterActivity.class.getName(), signIn.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class ShareTest
 	@Test
 	public void kakaoSendsTheLinkIntent() throws Exception
 	{
-		host.iconManager.sendIconPush("hi");
+		host.iconManager.shareKakao("hi");
 		Intent sent = started();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertTrue(sent.getDataString(), sent.getDataString().startsWith("kakaolink://sendurl?msg=hiSAMPLE"));
