@@ -141,10 +141,10 @@ public class NewAppIconManager {
 		}
 		iterator = loadedPackages.iterator();
 		while (iterator.hasNext()) {
-			String packageURL = (String) iterator.next();
-			Number shownAfterInstall = readNumberFile("instAppAd_" + packageURL);
+			String apkName = (String) iterator.next();
+			Number shownAfterInstall = readNumberFile("instAppAd_" + apkName);
 			if (shownAfterInstall != null ? shownAfterInstall.intValue() == 0 : false) {
-				return packageURL;
+				return apkName;
 			}
 		}
 		return null;
@@ -173,12 +173,12 @@ public class NewAppIconManager {
 		}
 		//ループ内で使うデータを用意する
 		int allAdPow = 0;
-		for (HashMap bs : (ArrayList<HashMap>) iconEntries) {
+		for (HashMap bs : iconEntries) {
 			if (highPriorityOnly == ((String) bs.get("URL")).equals("ad")) {
 				allAdPow = allAdPow + Integer.parseInt((String) bs.get("pow"));
 			}
 		}
-		for (HashMap bs : (ArrayList<HashMap>) iconEntries) {
+		for (HashMap bs : iconEntries) {
 			if (highPriorityOnly == ((String) bs.get("URL")).equals("ad")) {
 				int curAdPow = Integer.parseInt((String) bs.get("pow"));
 				DebugLog.log(highPriorityOnly, "showIconViewSetingPow", bs.get("ID"), bs.get("URL"), allAdPow, curAdPow);
@@ -262,7 +262,7 @@ public class NewAppIconManager {
 			}
 			// every fetch sends the same blocks: an entry already held takes the new values and keeps its view
 			HashMap known = null;
-			for (HashMap bs : (ArrayList<HashMap>) iconEntries)
+			for (HashMap bs : iconEntries)
 				if (bs.get("ID") != null && bs.get("ID").equals(newIcon.get("ID")))
 					known = bs;
 			if (known != null)
@@ -270,32 +270,32 @@ public class NewAppIconManager {
 			else
 				this.iconEntries.add(newIcon);
 		}
-		for (HashMap bs : (ArrayList<HashMap>) iconEntries)
+		for (HashMap bs : iconEntries)
 			if (bs.get("aPow") != null)
 				bs.put("pow", bs.get("aPow"));
 		reloadIcons();
 		new IconLoadTask(this, packageName).execute(this);
 	}
 
-	final void loadTitleAd(String packageUrl) {
+	final void loadTitleAd(String packageName) {
 
-		DebugLog.log("かくにん", this.lastPackage, packageUrl);
+		DebugLog.log("かくにん", this.lastPackage, packageName);
 
-		if (packageUrl == null || packageUrl.equals("-1")) {
+		if (packageName == null || packageName.equals("-1")) {
 			this.countdown = 20;
 		}
-		if (this.lastPackage != null && packageUrl != null && packageUrl.equals(this.lastPackage)) {
+		if (this.lastPackage != null && packageName != null && packageName.equals(this.lastPackage)) {
 			stopThread();
 			return;
 		}
 		{
 			{
-				ParamFetchHandler handler = new ParamFetchHandler(this, packageUrl);
+				ParamFetchHandler handler = new ParamFetchHandler(this, packageName);
 				AsyncHttpRequest request = new AsyncHttpRequest(app.activity, "http://203.0.113.10/php/newApp/getTitleAd_and_NewAppData.php", handler, false);
 				request.addParam("appName", this.config.appName);
 				request.addParam("platform", "a");
 				request.addParam("local", AdHost.isJapanese ? "JP" : AdHost.isKorean ? "KO" : "EN");
-				request.addParam("packageName", packageUrl);
+				request.addParam("packageName", packageName);
 				request.execute();
 			}
 		}
