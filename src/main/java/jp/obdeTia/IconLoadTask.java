@@ -89,7 +89,7 @@ class IconLoadTask extends AsyncTask
 					if (((String)data.get("ID")).equals("AKUNOSOSHIKI"))
 					{
 						data.put("aURL", this.manager.settings.get("url"));
-						data.put("view", new AdBanner(this.manager.app.activity, drawable.mutate(), (String)this.manager.settings.get("url")));
+						data.put("view", new AdBanner(this.manager.app.activity, drawable.mutate(), this.manager.settings.get("url")));
 						return drawable;
 					}
 				}
@@ -114,7 +114,7 @@ class IconLoadTask extends AsyncTask
 		else
 		{
 			this.manager.adCell = new CellViewState((Integer.parseInt(this.manager.settings.get("size"))) / 2, Integer.parseInt(this.manager.settings.get("scale")), Integer.parseInt(this.manager.settings.get("count")));
-			this.manager.adCell.label = (String)this.manager.settings.get("url");
+			this.manager.adCell.label = this.manager.settings.get("url");
 			this.manager.adCell.imageView = new ImageView(this.manager.app.activity);
 			this.manager.adCell.imageView.setVisibility(View.INVISIBLE);
 			this.manager.adCell.imageView.setImageDrawable(drawable);
