@@ -165,12 +165,12 @@ public class AdLoader
 		DebugLog.log(requestName, "onPostExecuteArray");
 	}
 	
-	private void onDrawableLoaded(Drawable adArray)
+	private void onDrawableLoaded(Drawable drawable)
 	{
 		DebugLog.log(requestName, "onPostExecuteDrawable");
 		if(requestName.equals("initWithGetOpAdIconImage"))
 		{
-			game.opAd.setIconImage(adArray, sourceType, useTestServer);
+			game.opAd.setIconImage(drawable, sourceType, useTestServer);
 		}
 	}
 	

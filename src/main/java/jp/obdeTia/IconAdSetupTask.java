@@ -22,7 +22,7 @@ class IconAdSetupTask implements Runnable
 	@Override
 	public void run()
 	{
-		final int border = 10;
+		final int firstKey = 10;
 		for(int i = 0; i <4; i++)
 		{
 			final FrameLayout layout = new FrameLayout(manager.host.activity);
@@ -37,7 +37,7 @@ class IconAdSetupTask implements Runnable
 			layout.addView(gICView, new LinearLayout.LayoutParams((int) ss, (int) ss));
 			layout.setVisibility(View.INVISIBLE);
 			manager.host.rootView.addView(layout);
-			manager.layouts.put(i + border, layout);
+			manager.layouts.put(i + firstKey, layout);
 		}
 		manager.gameFeatController.startIconAd();
 	}
