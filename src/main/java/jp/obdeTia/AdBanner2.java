@@ -40,7 +40,7 @@ public class AdBanner2
 	public boolean hidden = false;
 	public boolean needsRebuild = false;
 	public boolean fadeInPending = false;
-	public boolean layoutDone = false;
+	public boolean fullScreenShown = false;
 	public int retryCount = 0;
 	public View adView;
 	public FrameLayout wrapper;

@@ -108,8 +108,8 @@ class AdEventListener implements com.amoad.g, AdListener, AdViewRequestListener,
   @Override
   public void onDismissScreen(Ad ad)
   {
-    // layoutDone is true only while the AdMob full-screen view is presented.
-    banner.layoutDone = false;
+    // True only while the AdMob full-screen view is presented.
+    banner.fullScreenShown = false;
   }
   
   @Override
@@ -119,7 +119,7 @@ class AdEventListener implements com.amoad.g, AdListener, AdViewRequestListener,
   @Override
   public void onPresentScreen(Ad ad)
   {
-    banner.layoutDone = true;
+    banner.fullScreenShown = true;
   }
   
   // nend callbacks
