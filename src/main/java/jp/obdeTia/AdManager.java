@@ -204,7 +204,7 @@ public class AdManager
   /**
    * Sets the banner's Y position. An unknown num is ignored.
    */
-  public void setBannerAlpha(final int num, float posY)
+  public void setBannerPosY(final int num, float posY)
   {
     AdBanner2 banner = banners.get(num);
     if (banner != null)
