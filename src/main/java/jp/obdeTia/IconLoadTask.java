@@ -143,10 +143,10 @@ class IconLoadTask extends AsyncTask
 			this.manager.adCell.valueView.setTextSize(0, 20.0F * scale * this.manager.app.renderer.scale);
 			this.manager.adCell.valueView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 			float[] rect = new float[]{3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F};
-			ShapeDrawable vc = new ShapeDrawable(new RoundRectShape(rect, new RectF(2.0F, 2.0F, 2.0F, 2.0F), rect));
-			vc.getPaint().setColor(Color.rgb(150, 150, 150));
-			vc.setPadding(7, 5, 7, 5);
-			this.manager.adCell.valueView.setBackgroundDrawable(vc);
+			ShapeDrawable closeBackground = new ShapeDrawable(new RoundRectShape(rect, new RectF(2.0F, 2.0F, 2.0F, 2.0F), rect));
+			closeBackground.getPaint().setColor(Color.rgb(150, 150, 150));
+			closeBackground.setPadding(7, 5, 7, 5);
+			this.manager.adCell.valueView.setBackgroundDrawable(closeBackground);
 			if (this.manager.adCell.imageView != null)
 			{
 				this.manager.adCell.imageView.setClickable(true);
