@@ -81,7 +81,7 @@ public class AdManager
   public int jishaAdMode = 2;
   public int state = 0;
   boolean loadingFromServer = false;
-  int phase = 1;
+  int retriesLeft = 1;
   int counter;
   GameSelectionSDKController gameSelectionController;
   
@@ -158,7 +158,7 @@ public class AdManager
     return null;
   }
   
-  void loadAdData(String used)
+  void loadAdData(String appName)
   {
     DebugLog.log("サバからアドデータ取得する？",inGame,adsDisabled,loadingFromServer);
     // The flag is set before the task is posted, so repeated calls return early until it is
@@ -179,7 +179,7 @@ public class AdManager
       return;
     }
     loadingFromServer = true;
-    AdServerLoadTask helper = new AdServerLoadTask(this, used);
+    AdServerLoadTask helper = new AdServerLoadTask(this, appName);
     host.activity.runOnUiThread(helper);
   }
   
@@ -194,9 +194,9 @@ public class AdManager
   public void deleteBanner(final int num)
   {
     DebugLog.log("deleteBanner",num);
-    if ((AdBanner2) banners.get(num) != null)
+    if (banners.get(num) != null)
     {
-      ((AdBanner2) banners.get(num)).markDestroyed();
+      banners.get(num).markDestroyed();
       banners.remove(num);
     }
   }
@@ -204,20 +204,20 @@ public class AdManager
   /**
    * Sets the banner's Y position. An unknown num is ignored.
    */
-  public void setBannerAlpha(final int num, float posY)
+  public void setBannerPosY(final int num, float posY)
   {
-    AdBanner2 banner = (AdBanner2)banners.get(num);
+    AdBanner2 banner = banners.get(num);
     if (banner != null)
       banner.setPosY(posY);
   }
   
-  public void addBanner(final int num, final float alpha, final int gravity, final boolean blank)
+  public void addBanner(final int num, final float posY, final int size, final boolean blank)
   {
     DebugLog.log("addBanner",num);
     // A duplicate num is ignored, and the existing banner is kept.
     if (!banners.containsKey(num))
     {
-      AdBanner2 c = new AdBanner2(this, alpha, false, gravity);
+      AdBanner2 c = new AdBanner2(this, posY, false, size);
       banners.put(num, c);
       if (blank)
         c.createContainers();
@@ -227,14 +227,14 @@ public class AdManager
   
   public void setBannerPosition(final int num, final float position)
   {
-    AdBanner2 banner = (AdBanner2)banners.get(num);
+    AdBanner2 banner = banners.get(num);
     if (banner != null)
       banner.setAlignY(position);
   }
   
   public void setBannerHidden(final int num, final boolean hidden)
   {
-    AdBanner2 banner = (AdBanner2)banners.get(num);
+    AdBanner2 banner = banners.get(num);
     if (banner != null)
     {
       banner.hidden = hidden;
@@ -321,9 +321,6 @@ public class AdManager
     }
     
     jishaAdMode = getWeight("jishaAd");
-    
-    boolean extraFullScreen = AdConfig.exchangerFlag;
-    boolean extraIsAlternating = host.altLayout;
   }
   
   /**
@@ -339,7 +336,7 @@ public class AdManager
     DebugLog.log("AdController");
     adWeights = new HashMap();
     cache = new HashMap();
-    Number adsdisable=(host.iconManager.readNumberFile("Ads"));
+    Number adsdisable=host.iconManager.readNumberFile("Ads");
     // An "Ads" value of 1 disables all ad requests.
     if (adsdisable!=null && adsdisable.intValue() == 1)
     {
@@ -497,10 +494,10 @@ public class AdManager
   /**
    * A value of true hides the ads and pauses them.
    */
-  public void setAdHidden(boolean show)
+  public void setAdHidden(boolean hide)
   {
-    hidden = show;
-    pauseAds(show);
+    hidden = hide;
+    pauseAds(hide);
   }
   
   public void pauseAds(boolean paused)
@@ -739,7 +736,7 @@ public class AdManager
    */
   public boolean hasMainBanner()
   {
-    return ((AdBanner2) banners.get(0)).adView!=null;
+    return banners.get(0).adView!=null;
   }
   
   public void dismissAds()

@@ -89,7 +89,7 @@ class IconLoadTask extends AsyncTask
 					if (((String)data.get("ID")).equals("AKUNOSOSHIKI"))
 					{
 						data.put("aURL", this.manager.settings.get("url"));
-						data.put("view", new AdBanner(this.manager.app.activity, drawable.mutate(), (String)this.manager.settings.get("url")));
+						data.put("view", new AdBanner(this.manager.app.activity, drawable.mutate(), this.manager.settings.get("url")));
 						return drawable;
 					}
 				}
@@ -114,7 +114,7 @@ class IconLoadTask extends AsyncTask
 		else
 		{
 			this.manager.adCell = new CellViewState((Integer.parseInt(this.manager.settings.get("size"))) / 2, Integer.parseInt(this.manager.settings.get("scale")), Integer.parseInt(this.manager.settings.get("count")));
-			this.manager.adCell.label = (String)this.manager.settings.get("url");
+			this.manager.adCell.label = this.manager.settings.get("url");
 			this.manager.adCell.imageView = new ImageView(this.manager.app.activity);
 			this.manager.adCell.imageView.setVisibility(View.INVISIBLE);
 			this.manager.adCell.imageView.setImageDrawable(drawable);
@@ -143,10 +143,10 @@ class IconLoadTask extends AsyncTask
 			this.manager.adCell.valueView.setTextSize(0, 20.0F * scale * this.manager.app.renderer.scale);
 			this.manager.adCell.valueView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 			float[] rect = new float[]{3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F};
-			ShapeDrawable vc = new ShapeDrawable(new RoundRectShape(rect, new RectF(2.0F, 2.0F, 2.0F, 2.0F), rect));
-			vc.getPaint().setColor(Color.rgb(150, 150, 150));
-			vc.setPadding(7, 5, 7, 5);
-			this.manager.adCell.valueView.setBackgroundDrawable(vc);
+			ShapeDrawable closeBackground = new ShapeDrawable(new RoundRectShape(rect, new RectF(2.0F, 2.0F, 2.0F, 2.0F), rect));
+			closeBackground.getPaint().setColor(Color.rgb(150, 150, 150));
+			closeBackground.setPadding(7, 5, 7, 5);
+			this.manager.adCell.valueView.setBackgroundDrawable(closeBackground);
 			if (this.manager.adCell.imageView != null)
 			{
 				this.manager.adCell.imageView.setClickable(true);

@@ -141,10 +141,10 @@ public class NewAppIconManager {
 		}
 		iterator = loadedPackages.iterator();
 		while (iterator.hasNext()) {
-			String packageURL = (String) iterator.next();
-			Number shownAfterInstall = readNumberFile("instAppAd_" + packageURL);
+			String apkName = (String) iterator.next();
+			Number shownAfterInstall = readNumberFile("instAppAd_" + apkName);
 			if (shownAfterInstall != null ? shownAfterInstall.intValue() == 0 : false) {
-				return packageURL;
+				return apkName;
 			}
 		}
 		return null;
@@ -173,12 +173,12 @@ public class NewAppIconManager {
 		}
 		//ループ内で使うデータを用意する
 		int allAdPow = 0;
-		for (HashMap bs : (ArrayList<HashMap>) iconEntries) {
+		for (HashMap bs : iconEntries) {
 			if (highPriorityOnly == ((String) bs.get("URL")).equals("ad")) {
 				allAdPow = allAdPow + Integer.parseInt((String) bs.get("pow"));
 			}
 		}
-		for (HashMap bs : (ArrayList<HashMap>) iconEntries) {
+		for (HashMap bs : iconEntries) {
 			if (highPriorityOnly == ((String) bs.get("URL")).equals("ad")) {
 				int curAdPow = Integer.parseInt((String) bs.get("pow"));
 				DebugLog.log(highPriorityOnly, "showIconViewSetingPow", bs.get("ID"), bs.get("URL"), allAdPow, curAdPow);
@@ -262,7 +262,7 @@ public class NewAppIconManager {
 			}
 			// every fetch sends the same blocks: an entry already held takes the new values and keeps its view
 			HashMap known = null;
-			for (HashMap bs : (ArrayList<HashMap>) iconEntries)
+			for (HashMap bs : iconEntries)
 				if (bs.get("ID") != null && bs.get("ID").equals(newIcon.get("ID")))
 					known = bs;
 			if (known != null)
@@ -270,32 +270,32 @@ public class NewAppIconManager {
 			else
 				this.iconEntries.add(newIcon);
 		}
-		for (HashMap bs : (ArrayList<HashMap>) iconEntries)
+		for (HashMap bs : iconEntries)
 			if (bs.get("aPow") != null)
 				bs.put("pow", bs.get("aPow"));
 		reloadIcons();
 		new IconLoadTask(this, packageName).execute(this);
 	}
 
-	final void loadTitleAd(String packageUrl) {
+	final void loadTitleAd(String packageName) {
 
-		DebugLog.log("かくにん", this.lastPackage, packageUrl);
+		DebugLog.log("かくにん", this.lastPackage, packageName);
 
-		if (packageUrl == null || packageUrl.equals("-1")) {
+		if (packageName == null || packageName.equals("-1")) {
 			this.countdown = 20;
 		}
-		if (this.lastPackage != null && packageUrl != null && packageUrl.equals(this.lastPackage)) {
+		if (this.lastPackage != null && packageName != null && packageName.equals(this.lastPackage)) {
 			stopThread();
 			return;
 		}
 		{
 			{
-				ParamFetchHandler handler = new ParamFetchHandler(this, packageUrl);
+				ParamFetchHandler handler = new ParamFetchHandler(this, packageName);
 				AsyncHttpRequest request = new AsyncHttpRequest(app.activity, "http://203.0.113.10/php/newApp/getTitleAd_and_NewAppData.php", handler, false);
 				request.addParam("appName", this.config.appName);
 				request.addParam("platform", "a");
 				request.addParam("local", AdHost.isJapanese ? "JP" : AdHost.isKorean ? "KO" : "EN");
-				request.addParam("packageName", packageUrl);
+				request.addParam("packageName", packageName);
 				request.execute();
 			}
 		}
@@ -476,11 +476,11 @@ public class NewAppIconManager {
 
 	public void showNetworkError() {
 		if (AdHost.isJapanese)
-			showTitle("エラー", "ネットワークに接続できませんでした");
+			showDialog("エラー", "ネットワークに接続できませんでした");
 		else if (AdHost.isKorean)
-			showTitle("에러", "네트워크에 접속되지 않습니다");
+			showDialog("에러", "네트워크에 접속되지 않습니다");
 		else
-			showTitle("error", "Could not connect to the Network");
+			showDialog("error", "Could not connect to the Network");
 	}
 
 	public void writeFloat(float a, SimpleDataOutputStream sds) {
@@ -595,8 +595,8 @@ public class NewAppIconManager {
 		writeEncodedNumber(arista, 0, sds);
 	}
 
-	public void startIcon(int i, boolean isSource, boolean quickLoad) {
-		hideLoadingView();
+	public void startRanking(int i, boolean online, boolean quickLoad) {
+		hideIconLater();
 
 		app.gameView.stop();
 		app.gameView.setWaiting(true);
@@ -614,7 +614,7 @@ public class NewAppIconManager {
 			app.gameState.frameCount = 0;
 			app.gameState.inputEnabled = true;
 			app.gameState.submitting = false;
-			app.gameState.online = isSource;
+			app.gameState.online = online;
 			if (newest)
 				for (int j = 0; j < app.gameState.rankPositions.length; j++) {
 					app.gameState.rankPositions[j] = -1;
@@ -654,7 +654,7 @@ public class NewAppIconManager {
 		}
 	}
 
-	public void sendIconPush(String s) {
+	public void shareKakao(String s) {
 		// *** VER Icon push
 		putPrefInt("game_count", "iconPushCount2", ++app.gameState.iconPushCounts[2]);
 		app.activity.runOnUiThread(new ShareKakaoTask(this, s));
@@ -666,11 +666,11 @@ public class NewAppIconManager {
 		closeWriter(ds);
 	}
 
-	public void showIconAt(String text, int length, int gravity, int x, int y) {
+	public void showToastAt(String text, int length, int gravity, int x, int y) {
 		app.activity.runOnUiThread(new ShowToastGravityTask(this, text, length, gravity, x, y));
 	}
 
-	public void showTitle(String title, String message) {
+	public void showDialog(String title, String message) {
 		dirty = true;
 		app.activity.runOnUiThread(new ShowDialogRunnable(this, title, message));
 	}
@@ -735,7 +735,7 @@ public class NewAppIconManager {
 		}
 	}
 
-	public void showMessages(String... args) {
+	public void postPlayerData(String... args) {
 		if (!app.offlineMode && !app.config.onlineDisabled) {
 			app.activity.runOnUiThread(new PostPlayerDataTask(this, args));
 		}
@@ -795,7 +795,7 @@ public class NewAppIconManager {
 		editor.commit();
 	}
 
-	public void showToasts(String... args) {
+	public void updatePlayerData(String... args) {
 		if (!app.offlineMode && !app.config.onlineDisabled) {
 			app.activity.runOnUiThread(new UpdatePlayerDataTask(this, args));
 		}
@@ -829,7 +829,7 @@ public class NewAppIconManager {
 			openUrl("line://msg/text/?" + text + "EXAMPLEGAMES%20%28%ef%bd%80%28%28%e3%82%a8%29%c2%b4%29%e3%82%9eFREE%20GAME%21%20iPhone%20%26%20Android%0d%0ahttp%3a%2f%2fgames%2eexample%2fe");
 	}
 
-	public void recordIconPush() {
+	public void shareTwitter() {
 		// *** VER Twitter push
 		putPrefInt("game_count", "iconPushCount0", ++app.gameState.iconPushCounts[0]);
 		openTwitter("");
@@ -939,7 +939,7 @@ public class NewAppIconManager {
 		return ds;
 	}
 
-	public void hideLoadingView() {
+	public void hideIconLater() {
 		app.activity.runOnUiThread(new AdLoadRunnable(this));
 	}
 
@@ -1013,7 +1013,7 @@ public class NewAppIconManager {
 		return str.indexOf("akunososhiki");
 	}
 
-	public void refreshIcon() {
+	public void requestOtherValues() {
 		// *** VER reload icons
 		if (!app.config.onlineDisabled)
 			app.activity.runOnUiThread(new OtherValueRequestRunnable(this));
