@@ -36,19 +36,23 @@ public class Await
 
 	/**
 	 * Runs the main looper until no AsyncTask is queued or running (the game-selection SDK's start-up
-	 * tasks, or those a test started), so that none finishes later; gives up after 20 seconds.
+	 * tasks, or those a test started), so that none finishes later; gives up after 20 seconds. A
+	 * task's result is posted before the pool counts it done, so the looper run after a quiet pool
+	 * delivers every result; it must start no new task.
 	 */
 	public static void settle()
 	{
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
-		do
+		while (true)
 		{
+			long tasks = pool.getTaskCount();
+			boolean quiet = tasks == pool.getCompletedTaskCount();
 			shadowOf(Looper.getMainLooper()).idle();
+			if (quiet && pool.getTaskCount() == tasks || System.currentTimeMillis() > end)
+				return;
 			LockSupport.parkNanos(20000000);
 		}
-		while (pool.getTaskCount() != pool.getCompletedTaskCount() && System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */
