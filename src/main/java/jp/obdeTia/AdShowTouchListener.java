@@ -20,7 +20,7 @@ class AdShowTouchListener implements View.OnTouchListener
 			this.task.manager.adCell.pressed = true;
 			this.task.manager.adFrame.setVisibility(View.INVISIBLE);
 			this.task.manager.countdown = 0; // reset timer
-			this.task.manager.openUrl(this.task.manager.adCell.label);
+			this.task.manager.openUrl(this.task.manager.adCell.url);
 		}
 		return true;
 	}

@@ -25,7 +25,7 @@ class AdSlideInRunnable implements Runnable
 		{
 			if (this.manager.adCell != null) this.manager.adCell.height = 100;
 		}
-		if (this.manager.paused || this.manager.adCell == null || ((this.manager.adCell.imageView == null) && this.manager.adCell.visible) || this.manager.adCell.titleView == null || this.manager.adCell.subtitleView == null || this.manager.adCell.valueView == null || ++this.manager.adCell.height < this.manager.adCell.width) //描画遅延
+		if (this.manager.paused || this.manager.adCell == null || ((this.manager.adCell.imageView == null) && this.manager.adCell.visible) || this.manager.adCell.titleView == null || this.manager.adCell.subtitleView == null || this.manager.adCell.closeButton == null || ++this.manager.adCell.height < this.manager.adCell.width) //描画遅延
 		{
 			this.manager.onAdDrawn(false); //描画失敗
 			return;
@@ -36,7 +36,7 @@ class AdSlideInRunnable implements Runnable
 		}
 		else
 		{
-			float scale = this.manager.adCell.speed / 100.0F;
+			float scale = this.manager.adCell.scalePercent / 100.0F;
 			this.manager.adFrame = new FrameLayout(this.manager.app.activity);
 			this.manager.adFrame.setPadding(0, 0, 0, 0);
 			this.manager.adFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
@@ -81,11 +81,11 @@ class AdSlideInRunnable implements Runnable
 			this.manager.adFrame.addView(this.manager.adCell.titleView);
 			this.manager.adCell.subtitleView.setPadding((int)(textPosition[2][0] * this.manager.app.renderer.scale), (int)((textPosition[2][1] * this.manager.app.renderer.scale) + this.manager.adCell.titleView.getLineHeight()), 0, 0);
 			this.manager.adFrame.addView(this.manager.adCell.subtitleView);
-			RelativeLayout RL2 = (RelativeLayout)this.manager.adCell.valueView.getParent();
+			RelativeLayout RL2 = (RelativeLayout)this.manager.adCell.closeButton.getParent();
 			if (RL2 != null) RL2.removeAllViews();
 			RelativeLayout RL3 = new RelativeLayout(this.manager.app.activity);
-			RL3.setPadding((int)((AdHost.viewWidth * this.manager.app.renderer.scale) - (4 * this.manager.adCell.valueView.getTextSize())), (int)(8 * scale * this.manager.app.renderer.scale), 0, 0);
-			RL3.addView(this.manager.adCell.valueView);
+			RL3.setPadding((int)((AdHost.viewWidth * this.manager.app.renderer.scale) - (4 * this.manager.adCell.closeButton.getTextSize())), (int)(8 * scale * this.manager.app.renderer.scale), 0, 0);
+			RL3.addView(this.manager.adCell.closeButton);
 			this.manager.adFrame.addView(RL3);
 			this.manager.app.rootView.addView(this.manager.adFrame);
 		}

@@ -4,14 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class CellViewState {
-	String label=null;
+	String url=null;
     public ImageView imageView=null;
     boolean visible=true;
 
-    CellViewState(int index,float speed,int width){
+    CellViewState(int index,float scalePercent,int width){
     	this.index=index;
     	this.x=this.targetX=index;
-    	this.speed=speed;
+    	this.scalePercent=scalePercent;
     	this.width=width;
     	dirty=true;
     	height=0;
@@ -23,9 +23,9 @@ public float targetX;
 
     public TextView titleView=null;
     public TextView subtitleView=null;
-    public TextView valueView=null;
+    public TextView closeButton=null;
     public float x;
-    public float speed;
+    public float scalePercent;
     int width,height;
     int spacing;
 

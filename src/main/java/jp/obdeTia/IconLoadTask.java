@@ -114,14 +114,14 @@ class IconLoadTask extends AsyncTask
 		else
 		{
 			this.manager.adCell = new CellViewState((Integer.parseInt(this.manager.settings.get("size"))) / 2, Integer.parseInt(this.manager.settings.get("scale")), Integer.parseInt(this.manager.settings.get("count")));
-			this.manager.adCell.label = this.manager.settings.get("url");
+			this.manager.adCell.url = this.manager.settings.get("url");
 			this.manager.adCell.imageView = new ImageView(this.manager.app.activity);
 			this.manager.adCell.imageView.setVisibility(View.INVISIBLE);
 			this.manager.adCell.imageView.setImageDrawable(drawable);
 			this.manager.adCell.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			float scale = this.manager.adCell.speed / 100.0F;
+			float scale = this.manager.adCell.scalePercent / 100.0F;
 			String lb = "";
-			if (this.manager.adCell.speed <= 50.0F) lb = "　";
+			if (this.manager.adCell.scalePercent <= 50.0F) lb = "　";
 			else lb = "\n";
 			this.manager.adCell.titleView = new TextView(this.manager.app.activity);
 			this.manager.adCell.titleView.setText("[" + this.manager.settings.get("title") + "]");
@@ -136,24 +136,24 @@ class IconLoadTask extends AsyncTask
 			if (this.manager.app.landscape) this.manager.adCell.subtitleView.setTextSize(0, 14.0F * scale * this.manager.app.renderer.scale);
 			else this.manager.adCell.subtitleView.setTextSize(0, 12.0F * scale * this.manager.app.renderer.scale);
 			this.manager.adCell.subtitleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-			this.manager.adCell.valueView = new TextView(this.manager.app.activity);
-			if (AdHost.isJapanese) this.manager.adCell.valueView.setText("閉じる");
-			else this.manager.adCell.valueView.setText("CLOSE");
-			this.manager.adCell.valueView.setTextColor(Color. rgb(150, 150, 150));
-			this.manager.adCell.valueView.setTextSize(0, 20.0F * scale * this.manager.app.renderer.scale);
-			this.manager.adCell.valueView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+			this.manager.adCell.closeButton = new TextView(this.manager.app.activity);
+			if (AdHost.isJapanese) this.manager.adCell.closeButton.setText("閉じる");
+			else this.manager.adCell.closeButton.setText("CLOSE");
+			this.manager.adCell.closeButton.setTextColor(Color. rgb(150, 150, 150));
+			this.manager.adCell.closeButton.setTextSize(0, 20.0F * scale * this.manager.app.renderer.scale);
+			this.manager.adCell.closeButton.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 			float[] rect = new float[]{3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F, 3.0F};
 			ShapeDrawable closeBackground = new ShapeDrawable(new RoundRectShape(rect, new RectF(2.0F, 2.0F, 2.0F, 2.0F), rect));
 			closeBackground.getPaint().setColor(Color.rgb(150, 150, 150));
 			closeBackground.setPadding(7, 5, 7, 5);
-			this.manager.adCell.valueView.setBackgroundDrawable(closeBackground);
+			this.manager.adCell.closeButton.setBackgroundDrawable(closeBackground);
 			if (this.manager.adCell.imageView != null)
 			{
 				this.manager.adCell.imageView.setClickable(true);
 				this.manager.adCell.imageView.setOnTouchListener(new AdShowTouchListener(this));
 			}
-			this.manager.adCell.valueView.setClickable(true);
-			this.manager.adCell.valueView.setOnTouchListener(new AdCloseTouchListener(this));
+			this.manager.adCell.closeButton.setClickable(true);
+			this.manager.adCell.closeButton.setOnTouchListener(new AdCloseTouchListener(this));
 			this.manager.lastPackage = this.adId;
 			this.manager.stopThread();
 		}

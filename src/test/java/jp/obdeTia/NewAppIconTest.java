@@ -147,7 +147,7 @@ public class NewAppIconTest
 		assertEquals(1, fetch()); // the tap reset the timer
 		assertEquals("[Runner]", nam.adCell.titleView.getText().toString());
 		assertEquals(2, slideIn()); // the stand-in's count for runner
-		tap(nam.adCell.valueView); // CLOSE: slides out, the timer starts the next fetch
+		tap(nam.adCell.closeButton); // CLOSE: slides out, the timer starts the next fetch
 		// puzzle again: the first app of the list comes back every other pick
 		Await.until(() -> nam.adCell != null && nam.adCell.titleView.getText().toString().equals("[Puzzle]"));
 		assertNull(nam.adFrame);
