@@ -38,8 +38,8 @@ import jp.maru.mrd.IconLoader;
 
 public class NewAppIconManager {
 
-	public int[] flickIndexes;
-	public RankingEntry[][] flickIcons;
+	public int[] rankingCounts;
+	public RankingEntry[][] rankings;
 
 	public DialogSpec pendingRequest = null;
 	public boolean dirty = false;
@@ -633,15 +633,15 @@ public class NewAppIconManager {
 				loadedFlags[i] = true;
 				doneFlags[i] = false;
 
-				if (!quickLoad || flickIcons == null) {
+				if (!quickLoad || rankings == null) {
 
-					flickIcons = new RankingEntry[config.gameCount][110];
-					for (int j = 0; j < flickIcons.length; j++)
-						for (int j2 = 0; j2 < flickIcons[0].length; j2++)
-							flickIcons[j][j2] = null;
-					flickIndexes = new int[config.gameCount];
+					rankings = new RankingEntry[config.gameCount][110];
+					for (int j = 0; j < rankings.length; j++)
+						for (int j2 = 0; j2 < rankings[0].length; j2++)
+							rankings[j][j2] = null;
+					rankingCounts = new int[config.gameCount];
 				}
-				DebugLog.log("isLoadFlick", flickIcons, quickLoad);
+				DebugLog.log("isLoadFlick", rankings, quickLoad);
 				if (app.offlineMode) {
 					dismissLoading();
 					doneFlags[i] = true;

@@ -972,7 +972,7 @@ public class RankScene
         // one extra banner row for every threshold inside the list
         for (int i = 0; i < rankThresholds.length; i++)
         {
-            if (rankThresholds[i] <= this.scoreStore.flickIndexes[game] + 1 + extraRowCount)
+            if (rankThresholds[i] <= this.scoreStore.rankingCounts[game] + 1 + extraRowCount)
                 extraRowCount++;
         }
 
@@ -988,7 +988,7 @@ public class RankScene
         // Row 0 is the header entry, the threshold rows hold banners, and every other row takes
         // the next entry id in order. The length is entries + 1 + extraRowCount, so all entry ids
         // are used exactly once.
-        rankRows[game] = new RankEntry[this.scoreStore.flickIndexes[game] + 1 + extraRowCount];
+        rankRows[game] = new RankEntry[this.scoreStore.rankingCounts[game] + 1 + extraRowCount];
 
         rankRows[game][0] = new RankEntry(0);
 
@@ -1001,7 +1001,7 @@ public class RankScene
         {
             if (rankRows[game][row] == null)
             {
-                rankRows[game][row] = new RankEntry(this.scoreStore.flickIcons[game][entry]);
+                rankRows[game][row] = new RankEntry(this.scoreStore.rankings[game][entry]);
 
                 entry++;
             }

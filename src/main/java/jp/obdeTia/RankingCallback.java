@@ -71,16 +71,16 @@ class RankingCallback extends ResponseCallback{
             owner.owner.loadedFlags[rankIndex]=false;
             return ;
         }
-        for(int i=0;i<owner.owner.flickIcons[rankIndex].length;i++){
-            owner.owner.flickIcons[rankIndex][i]=null;
+        for(int i=0;i<owner.owner.rankings[rankIndex].length;i++){
+            owner.owner.rankings[rankIndex][i]=null;
         }
-        owner.owner.flickIndexes[rankIndex]=0;
+        owner.owner.rankingCounts[rankIndex]=0;
 
         owner.owner.app.settings.rankDisplayCount[rankIndex]=100;
         String str="";
         String nameStr;
         char[] c;
-        for(int i=0;i<owner.owner.flickIcons[rankIndex].length;i++){
+        for(int i=0;i<owner.owner.rankings[rankIndex].length;i++){
             str=cr.next("~");
             if(str==null)break;
             nameStr=cr.next("~");
@@ -96,12 +96,12 @@ class RankingCallback extends ResponseCallback{
             }
             nameStr=String.valueOf(c);
 
-            owner.owner.flickIcons[rankIndex][i]=new RankingEntry(Long.parseLong(str), nameStr,Integer.parseInt(cr.next("~")));
-            owner.owner.flickIndexes[rankIndex]++;
+            owner.owner.rankings[rankIndex][i]=new RankingEntry(Long.parseLong(str), nameStr,Integer.parseInt(cr.next("~")));
+            owner.owner.rankingCounts[rankIndex]++;
 
         }
-        if(owner.owner.flickIndexes[rankIndex]>100){
-            owner.owner.app.settings.rankDisplayCount[rankIndex]=owner.owner.flickIndexes[rankIndex];
+        if(owner.owner.rankingCounts[rankIndex]>100){
+            owner.owner.app.settings.rankDisplayCount[rankIndex]=owner.owner.rankingCounts[rankIndex];
         }
         owner.owner.app.gameState.loadState=1;
 

@@ -161,15 +161,15 @@ public class RankingTest
 	public void bannerRowsStayInsideListsOf3To49Entries()
 	{
 		logo("rankRows");
-		host.iconManager.flickIcons = new RankingEntry[3][110];
-		host.iconManager.flickIndexes = new int[3];
+		host.iconManager.rankings = new RankingEntry[3][110];
+		host.iconManager.rankingCounts = new int[3];
 		int[][] cases = {{3, 1, 0}, {9, 2, 0}, {29, 3, 0}, {49, 4, 0}, {20, 1, 7}, {5, 0, -4}};
 		for (int[] c : cases)
 		{
 			scene.rankBase[0] = c[2];
 			for (int i = 0; i < c[0]; i++)
-				host.iconManager.flickIcons[0][i] = new RankingEntry(1000 - i, "p" + i, i + 1);
-			host.iconManager.flickIndexes[0] = c[0];
+				host.iconManager.rankings[0][i] = new RankingEntry(1000 - i, "p" + i, i + 1);
+			host.iconManager.rankingCounts[0] = c[0];
 			new ReloadTask(scene, 1).run();
 			ListView list = list(0);
 			int banners = 0, rank = 0;
@@ -192,11 +192,11 @@ public class RankingTest
 	public void placeholderImagesDoNotPileUpInReusedRows()
 	{
 		logo("rankHold");
-		host.iconManager.flickIcons = new RankingEntry[3][3];
-		host.iconManager.flickIndexes = new int[3];
+		host.iconManager.rankings = new RankingEntry[3][3];
+		host.iconManager.rankingCounts = new int[3];
 		for (int i = 0; i < 3; i++)
-			host.iconManager.flickIcons[0][i] = new RankingEntry(0, "", i < 2 ? -1 : 1);
-		host.iconManager.flickIndexes[0] = 3;
+			host.iconManager.rankings[0][i] = new RankingEntry(0, "", i < 2 ? -1 : 1);
+		host.iconManager.rankingCounts[0] = 3;
 		new ReloadTask(scene, 1).run();
 		ListView list = list(0);
 		View row = list.getAdapter().getView(1, null, list);
