@@ -490,7 +490,7 @@ public class NewAppIconManager {
 		}
 	}
 
-	public void writeEncodedNumber(int arista, int isL2, SimpleDataOutputStream sds) {
+	public void writeEncodedNumber(int value, int level, SimpleDataOutputStream sds) {
 		int rhits = 0;
 		int tmp;
 		int zketa = 0;
@@ -507,19 +507,19 @@ public class NewAppIconManager {
 		if (config.digitShift != -1 || config.xorKey != -1) {
 			try {
 				// 8桁以上の値は上位桁を先に書き出す
-				if (arista >= 10000000 || arista <= -10000000) {
-					writeEncodedNumber(arista / 1000000, isL2 + 1, sds);
-					arisub = arista % 1000000;
-					arista = arisub;
+				if (value >= 10000000 || value <= -10000000) {
+					writeEncodedNumber(value / 1000000, level + 1, sds);
+					arisub = value % 1000000;
+					value = arisub;
 				}
-				sds.writeInt(isL2);
+				sds.writeInt(level);
 
 				// 負数は10000以上の乱数で印を付けて絶対値を書き出す
-				if (arista < 0) {
+				if (value < 0) {
 					sumrandom = randomIndex(10000);
 					sumrandom = sumrandom + 10000;
 					sds.writeInt(sumrandom);
-					arista = arista * (-1);
+					value = value * (-1);
 				} else {
 					sumrandom = randomIndex(10000);
 					sds.writeInt(sumrandom);
@@ -533,8 +533,8 @@ public class NewAppIconManager {
 				keta = 0;
 				temp = 0;
 
-				zketa = arista;
-				tmp = arista;
+				zketa = value;
+				tmp = value;
 				keta = Integer.toString(zketa).length();
 				int keta0 = keta;
 
@@ -591,8 +591,8 @@ public class NewAppIconManager {
 		}
 	}
 
-	public void writeEncodedInt(int arista, SimpleDataOutputStream sds) {
-		writeEncodedNumber(arista, 0, sds);
+	public void writeEncodedInt(int value, SimpleDataOutputStream sds) {
+		writeEncodedNumber(value, 0, sds);
 	}
 
 	public void startRanking(int i, boolean online, boolean quickLoad) {
