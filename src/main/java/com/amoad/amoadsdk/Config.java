@@ -92,7 +92,7 @@ public class Config {
 	private long getUserId(Activity act) {
 		long user = 0;
 		if (Build.VERSION.SDK_INT >= 17) {
-			UserManager userManager = (UserManager) act.getSystemService("user");
+			UserManager userManager = (UserManager) act.getSystemService(Context.USER_SERVICE);
 			if (null != userManager) {
 				user = userManager.getSerialNumberForUser(android.os.Process.myUserHandle());
 			}
