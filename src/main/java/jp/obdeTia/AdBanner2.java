@@ -75,10 +75,10 @@ public class AdBanner2
 	void createContainers()
 	{
 		fixedFrame = new FrameLayout(activity());
-		fixedFrame.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, (int) (52 * manager.host.renderer.scale)));
+		fixedFrame.setLayoutParams(new android.widget.AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, (int) (52 * manager.host.renderer.scale)));
 		centerLayout = new LinearLayout(activity());
 		centerLayout.setGravity(Gravity.CENTER);
-		fixedFrame.addView(centerLayout, new FrameLayout.LayoutParams(-1, -1));
+		fixedFrame.addView(centerLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	/** loadAd deletes the ad in place first. */
@@ -104,7 +104,7 @@ public class AdBanner2
 			wrapper = new FrameLayout(activity());
 			centerLayout = new LinearLayout(activity());
 			centerLayout.setGravity(Gravity.CENTER_HORIZONTAL | (alignBottom ? Gravity.BOTTOM : Gravity.TOP));
-			wrapper.addView(centerLayout, new FrameLayout.LayoutParams(-1, -1));
+			wrapper.addView(centerLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			manager.host.rootView.addView(wrapper);
 			layout();
 		}

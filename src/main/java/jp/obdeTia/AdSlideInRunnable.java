@@ -1,6 +1,7 @@
 package jp.obdeTia;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -74,7 +75,7 @@ class AdSlideInRunnable implements Runnable
 					if (AdHost.isJapanese) imageLabel.setText("←ｸﾘｯｸで遊ぼう!\n　ほしぞらこうぼう無料ゲーム♪");
 					else imageLabel.setText("←Click & Play! \n　Free The STARLIGHT Game!");
 				}
-				imageLabel.setTextSize(0, 11.0F * scale * this.manager.app.renderer.scale);
+				imageLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11.0F * scale * this.manager.app.renderer.scale);
 				this.manager.adFrame.addView(imageLabel);
 			}
 			this.manager.adCell.titleView.setPadding((int)(textPosition[1][0] * this.manager.app.renderer.scale), (int)(textPosition[1][1] * this.manager.app.renderer.scale), 0, 0);

@@ -1,6 +1,7 @@
 package jp.obdeTia;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -367,7 +368,7 @@ public class NewAppIconManager {
 	}
 
 	public int getPrefInt(String tag, String key, int defValue) {
-		return app.activity.getApplicationContext().getSharedPreferences("pref_" + tag, 0).getInt(key, defValue);
+		return app.activity.getApplicationContext().getSharedPreferences("pref_" + tag, Context.MODE_PRIVATE).getInt(key, defValue);
 	}
 
 	public Number readEncodedNumber(FlaggedDataInputStream ifs) {
@@ -788,7 +789,7 @@ public class NewAppIconManager {
 	}
 
 	public void putPrefInt(String tag, String key, int value) {
-		SharedPreferences pref = app.activity.getApplicationContext().getSharedPreferences("pref_" + tag, 0);
+		SharedPreferences pref = app.activity.getApplicationContext().getSharedPreferences("pref_" + tag, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(key, value);
