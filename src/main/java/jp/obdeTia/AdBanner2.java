@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -75,7 +76,7 @@ public class AdBanner2
 	void createContainers()
 	{
 		fixedFrame = new FrameLayout(activity());
-		fixedFrame.setLayoutParams(new android.widget.AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, (int) (52 * manager.host.renderer.scale)));
+		fixedFrame.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (52 * manager.host.renderer.scale)));
 		centerLayout = new LinearLayout(activity());
 		centerLayout.setGravity(Gravity.CENTER);
 		fixedFrame.addView(centerLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
